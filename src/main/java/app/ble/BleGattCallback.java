@@ -1,0 +1,229 @@
+package app.ble;
+
+import app.channel.ChannelResults;
+import app.channel.EventChannel;
+import app.channel.FailedResult;
+import app.coroutine.ChannelSender;
+import app.log.AppLog;
+import app.util.Checks;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+
+import com.google.android.material.datepicker.j_2;
+import com.iloq.fobapplication.blemodule.BleService;
+
+/**
+ * Turns GATT callbacks into BleEvent values on the channel; when a send returns FailedResult,
+ * errorOf and j_2.f are called and the event is not resent.
+ */
+public final class BleGattCallback extends BluetoothGattCallback {
+    public final EventChannel callback;
+    public final BleService service;
+
+    public BleGattCallback(BleService service, EventChannel callback) {
+        super();
+        this.service = service;
+        this.callback = callback;
+    }
+
+    /**
+     * A null characteristic produces no event; otherwise its value is decoded by the service.
+     */
+    public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+        Checks.checkParameter("gatt", gatt);
+        j_2 log = AppLog.tree;
+        Object[] empty = new Object[0];
+        log.getClass();
+        j_2.h(empty);
+        if (characteristic != null) {
+            Object result = ChannelSender.sendBlocking(this.callback, new CharacteristicRead(BleService.decodeValue(this.service, characteristic)));
+            if (result instanceof FailedResult) {
+                ChannelResults.errorOf(result);
+                j_2.f();
+            }
+        }
+    }
+
+    /**
+     * Only status 0 (GATT_SUCCESS) is forwarded; failed reads send nothing.
+     */
+    public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+        Checks.checkParameter("gatt", gatt);
+        Checks.checkParameter("characteristic", characteristic);
+        j_2 log = AppLog.tree;
+        Object[] empty = new Object[0];
+        log.getClass();
+        j_2.h(empty);
+        if (status == 0) {
+            Object result = ChannelSender.sendBlocking(this.callback, new CharacteristicRead(BleService.decodeValue(this.service, characteristic)));
+            if (result instanceof FailedResult) {
+                ChannelResults.errorOf(result);
+                j_2.f();
+            }
+        }
+    }
+
+    /**
+     * Write results never reach the channel, so write status is not reported.
+     */
+    public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+        Checks.checkParameter("gatt", gatt);
+        Checks.checkParameter("characteristic", characteristic);
+        j_2 log = AppLog.tree;
+        Object[] empty = new Object[0];
+        log.getClass();
+        j_2.h(empty);
+    }
+
+    /**
+     * The bond state is looked up with service.deviceAddress on every state change, before the
+     * state is examined.
+     */
+    public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+        Checks.checkParameter("gatt", gatt);
+        BleService service = this.service;
+        Checks.checkNotNull(service.bluetoothAdapter);
+        BluetoothDevice remoteDevice = service.bluetoothAdapter.getRemoteDevice(service.deviceAddress);
+        int bondState = remoteDevice.getBondState();
+        j_2 log = AppLog.tree;
+        Object[] obj = new Object[0];
+        log.getClass();
+        j_2.n(obj);
+        EventChannel channel = this.callback;
+        // 0 = disconnected
+        if (newState == 0) {
+            Object result = ChannelSender.sendBlocking(channel, new ConnectionStateChanged(newState));
+            if (result instanceof FailedResult) {
+                ChannelResults.errorOf(result);
+                j_2.f();
+                return;
+            }
+            return;
+        }
+        // 2 = connected
+        if (newState == 2) {
+            Object[] empty = new Object[0];
+            j_2.n(empty);
+            // 10 = not bonded, 12 = bonded
+            if (bondState != 10) {
+                if (bondState != 12) {
+                    return;
+                }
+                j_2.n();
+                // The connected event goes out before discoverServices, so consumers see it before
+                // ServicesDiscovered; discovery still runs if the send failed.
+                Object result = ChannelSender.sendBlocking(channel, new ConnectionStateChanged(newState));
+                if (result instanceof FailedResult) {
+                    ChannelResults.errorOf(result);
+                    j_2.f();
+                }
+                // Uses the service's gatt, not the parameter; when it is null, no discovery and no
+                // later discovery event.
+                BluetoothGatt _gatt = service.bluetoothGatt;
+                if (_gatt != null) {
+                    _gatt.discoverServices();
+                    return;
+                }
+                return;
+            }
+            // Not bonded: no connected event is sent here; it is only sent when the bond state
+            // reads 12.
+            if (service.bluetoothAdapter == null) {
+                j_2.h();
+                return;
+            }
+            Checks.checkNotNull(service.bluetoothAdapter);
+            BluetoothDevice bluetoothDevice = service.bluetoothAdapter.getRemoteDevice(service.deviceAddress);
+            BluetoothAdapter bluetoothAdapter = service.bluetoothAdapter;
+            Checks.checkNotNull(bluetoothAdapter);
+            // The bond state is read again, and createBond is skipped if it now reads 12.
+            int _state = bluetoothAdapter.getRemoteDevice(service.deviceAddress).getBondState();
+            if (_state != 12) {
+                bluetoothDevice.createBond();
+                j_2.h();
+            } else {
+                j_2.h();
+            }
+        }
+    }
+
+    @Override
+    public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+        Checks.checkParameter("gatt", gatt);
+        Checks.checkParameter("descriptor", descriptor);
+        j_2 log = AppLog.tree;
+        Object[] empty = new Object[0];
+        log.getClass();
+        j_2.h(empty);
+    }
+
+    @Override
+    public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+        Checks.checkParameter("gatt", gatt);
+        Checks.checkParameter("descriptor", descriptor);
+        j_2 log = AppLog.tree;
+        Object[] empty = new Object[0];
+        log.getClass();
+        j_2.h(empty);
+    }
+
+    /**
+     * MTU, RSSI, descriptor and reliable-write callbacks only call j_2.h; none sends an event.
+     */
+    @Override
+    public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
+        Checks.checkParameter("gatt", gatt);
+        j_2 log = AppLog.tree;
+        Object[] empty = new Object[0];
+        log.getClass();
+        j_2.h(empty);
+    }
+
+    @Override
+    public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int _status) {
+        Checks.checkParameter("gatt", gatt);
+        j_2 log = AppLog.tree;
+        Object[] empty = new Object[0];
+        log.getClass();
+        j_2.h(empty);
+    }
+
+    @Override
+    public void onReliableWriteCompleted(BluetoothGatt gatt, int status) {
+        Checks.checkParameter("gatt", gatt);
+        j_2 log = AppLog.tree;
+        Object[] empty = new Object[0];
+        log.getClass();
+        j_2.h(empty);
+    }
+
+    public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+        Checks.checkParameter("gatt", gatt);
+        j_2 log = AppLog.tree;
+        Object[] empty = new Object[0];
+        log.getClass();
+        j_2.n(empty);
+        EventChannel channel = this.callback;
+        // Status 0 (GATT_SUCCESS) sends ServicesDiscovered; any other status is reported below.
+        if (status == 0) {
+            Object result = ChannelSender.sendBlocking(channel, new ServicesDiscovered(status));
+            if (result instanceof FailedResult) {
+                ChannelResults.errorOf(result);
+                j_2.f();
+                return;
+            }
+            return;
+        }
+        // Discovery failed: report as disconnected.
+        Object result = ChannelSender.sendBlocking(channel, new ConnectionStateChanged(0));
+        if (result instanceof FailedResult) {
+            ChannelResults.errorOf(result);
+            j_2.f();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.ble
+
+import android.bluetooth.BluetoothManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.ServiceConnection
+import android.os.IBinder
+import app.fob.list.EventCollector
+import com.google.android.material.datepicker.j_2
+import com.iloq.fobapplication.blemodule.BleService
+import kotlinx.coroutines.launch
+import java.util.Objects
+
+class BleServiceConnection(private val self: BleManager) : ServiceConnection {
+
+    override fun onServiceConnected(componentName: ComponentName, service: IBinder) {
+        self.service = (service as BleService.BleBinder).getService()
+        Objects.toString(self.service)
+        j_2.h()
+
+        // Initializes a Bluetooth adapter through BluetoothManager.
+        if (self.service!!.bluetoothManager == null) {
+            // The manager is fetched only once and reused on later connections.
+            self.service!!.bluetoothManager = self.service!!.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
+        }
+
+        // Without an adapter this returns before the connection flow is launched.
+        self.service!!.bluetoothAdapter = self.service!!.bluetoothManager!!.adapter
+        if (self.service!!.bluetoothAdapter == null) {
+            j_2.n()
+            j_2.j()
+            return
+        }
+
+        // Collection runs in self.scope until that scope is cancelled.
+        self.scope.launch {
+            self.service!!.connectGatt(self.address).collect(EventCollector(1, self))
+        }
+    }
+
+    override fun onServiceDisconnected(componentName: ComponentName) {
+        j_2.h()
+        // Clearing the reference makes later uses see that no service is bound.
+        self.service = null
+    }
+}

@@ -1,0 +1,35 @@
+package app.ble
+
+import android.bluetooth.BluetoothDevice
+import com.google.android.material.datepicker.j_2
+import com.iloq.fobapplication.blemodule.BleService
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+import java.util.Objects
+
+fun BleService.connectGatt(address: String): Flow<Any?> = callbackFlow {
+    val self = this@connectGatt
+    val callback = BleGattCallback(self, this)
+    // The address is stored before the connect attempt, even if that attempt fails.
+    self.address = address
+    try {
+        if (self.bluetoothAdapter == null) {
+            j_2.n()
+        } else if (self.gatt != null) {
+            j_2.n()
+            self.gatt!!.connect()
+        } else {
+            self.bluetoothAdapter!!.getRemoteDevice(address)?.apply {
+                // This connects directly over LE without autoConnect.
+                self.gatt = connectGatt(self, false, callback, BluetoothDevice.TRANSPORT_LE)
+                Objects.toString(self.gatt)
+                j_2.h()
+            }
+        }
+    } catch (e: Exception) {
+        j_2.m()
+    }
+    // The flow stays open after a connect failure until the collector cancels.
+    awaitClose { }
+}

@@ -1,0 +1,62 @@
+package app.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.fragment.app.r_2;
+
+import common.CommonBase;
+
+import compat.BluetoothGattHelper;
+
+public final class InfoDialogFragment extends r_2 {
+    public static final int ZERO_CODE;
+
+    static {
+        ZERO_CODE = 0;
+    }
+
+    @Override
+    public final Dialog L() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(E());
+        Object parcelable;
+        // From API 33 the arguments are read through BluetoothGattHelper; below that the
+        // "arguments" key is read directly. On either path a fragment without arguments throws
+        // IllegalStateException.
+        if (Build.VERSION.SDK_INT >= 33) {
+            Bundle arguments = this.j;
+            if (arguments == null) {
+                throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
+            }
+            parcelable = BluetoothGattHelper.getParcelableArgs(arguments);
+        } else {
+            Bundle arguments = this.j;
+            if (arguments == null) {
+                throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
+            }
+            parcelable = arguments.getParcelable("arguments");
+        }
+
+        // A missing parcelable fails here, and a value that is not DialogArgs fails on the cast.
+        CommonBase.checkNotNull(parcelable);
+        DialogArgs args = (DialogArgs) parcelable;
+
+        String message = args.message;
+
+        // Message and button are each optional. With neither, the dialog is empty and has no
+        // button.
+        if (message != null) {
+            alertDialog.setMessage(message);
+        }
+        if (args.showDismissButton)
+            alertDialog.setPositiveButton(2131689605, new DialogDismissListener(ZERO_CODE));
+
+        AlertDialog dialog = alertDialog.create();
+        CommonBase.checkExpressionNotNull("create(...)", dialog);
+        return dialog;
+    }
+
+
+}

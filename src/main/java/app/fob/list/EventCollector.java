@@ -1,0 +1,210 @@
+package app.fob.list;
+
+import app.ble.BleEvent;
+import app.ble.BleManager;
+import app.ble.CharacteristicRead;
+import app.ble.ConnectionStateChanged;
+import app.ble.ServicesDiscovered;
+import app.model.CrcUtils;
+import app.model.FobModel;
+import app.model.MessageCode;
+import app.model.UpdateStatus;
+import app.signalr.ConnectionStatus;
+
+import com.google.android.material.datepicker.j_2;
+
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Flow collector. Kind 0 drives the view model's fob connection steps from BLE events. Any other
+ * kind re-emits each event into the BleManager's events.
+ */
+public final class EventCollector implements E1.d_2 {
+    public final int kind;
+    public final Object target;
+
+    public EventCollector(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final Object a(Object value, p1.c_2 continuation) {
+        l1.k_2 unit = l1.k_2.a;
+        // Both branches delegate to handleEvent, which switches on kind itself.
+        switch (this.kind) {
+            case 0:
+                this.handleEvent((BleEvent) value);
+                return unit;
+            default:
+                this.handleEvent((BleEvent) value);
+                return unit;
+        }
+    }
+
+    public final l1.k_2 handleEvent(BleEvent event) {
+        l1.k_2 unit = l1.k_2.a;
+        switch (this.kind) {
+            case 0:
+                FobScanViewModel viewModel = (FobScanViewModel) this.target;
+                ConnectionState connecting = ConnectionState.CONNECTING;
+                Object[] args;
+
+                if (event instanceof ConnectionStateChanged) {
+                    // Only state values 0 and 2 are handled. Other values are ignored.
+                    switch (((ConnectionStateChanged) event).newState) {
+                        case 0:
+                            args = new Object[0];
+                            j_2.n(args);
+
+                            // Retry the connection a limited number of times after a disconnect
+                            if (viewModel.pendingFob != null && viewModel.connectionState == connecting && viewModel.reconnectAttempts < 3) {
+                                TimeUnit timeUnit = TimeUnit.MILLISECONDS;
+                                V0.i_2 scheduler = U0.c_2.a;
+                                if (scheduler == null) {
+                                    throw new NullPointerException("scheduler == null");
+                                }
+                                // Retries after 700 ms. The retry itself increments
+                                // reconnectAttempts, so from a count of 0 at most three retries
+                                // happen.
+                                V0.a_2 timer = V0.a_2.h(700L, timeUnit, scheduler);
+                                ConnectionRunnable reconnect = new ConnectionRunnable(viewModel, 1);
+                                timer.f(new c1.b_2(reconnect));
+                            } else {
+                                // Disconnects when no fob is pending, the state is not CONNECTING,
+                                // or the retries are used up.
+                                viewModel.disconnect();
+                            }
+                            break;
+                        case 2:
+                            args = new Object[0];
+                            j_2.n(args);
+                            break;
+                    }
+                } else if (event instanceof ServicesDiscovered) {
+                    args = new Object[0];
+                    j_2.n(args);
+                    if (viewModel.connectionState == connecting) {
+                        TimeUnit timeUnit = TimeUnit.MILLISECONDS;
+                        V0.i_2 scheduler = U0.c_2.a;
+                        if (scheduler == null) {
+                            throw new NullPointerException("scheduler == null");
+                        }
+                        // Waits 1000 ms after discovery before searching for the characteristic
+                        // (kind 2).
+                        V0.a_2 timer = V0.a_2.h(1000L, timeUnit, scheduler);
+                        ConnectionRunnable setup = new ConnectionRunnable(viewModel, 2);
+                        timer.f(new c1.b_2(setup));
+                    }
+                } else if (event instanceof CharacteristicRead) {
+                    String receivedString = ((CharacteristicRead) event).data;
+                    args = new Object[0];
+                    j_2.n(args);
+                    FobModel fob = viewModel.pendingFob;
+                    // Data is ignored when no fob is pending or the pending fob is already
+                    // UPDATED.
+                    if (fob != null && fob.status != UpdateStatus.UPDATED) {
+                        // A message starts with "02"; further chunks are appended until it ends with "3"
+                        CrcUtils.cachedText = !receivedString.startsWith("02") ? CrcUtils.cachedText + receivedString : receivedString;
+                        // The buffer is a single static field, so a chunk starting with "02"
+                        // discards any unfinished earlier message.
+                        boolean complete = CrcUtils.cachedText.endsWith("3");
+                        MessageCode customerCodeType = MessageCode.CUSTOMER_CODE;
+                        e.f_2 response;
+
+                        if (!complete) {
+                            s2.a_2.a();
+                            // An incomplete buffer yields PARTIAL_MESSAGE, which needs no action
+                            // below and waits for more chunks.
+                            response = new e.f_2(MessageCode.PARTIAL_MESSAGE, 11, "");
+                        } else {
+                            Object[] crcArgs = new Object[1];
+                            String cached = CrcUtils.cachedText;
+                            // Drops two characters at each end before conversion. The buffer needs
+                            // at least 4 characters, and the converted text at least 4, or
+                            // substring throws.
+                            String hexMsg = CrcUtils.hexToAscii(cached.substring(2, cached.length() - 2));
+                            // The last four characters hold the CRC of the rest of the message
+                            String receivedCrc = hexMsg.substring(hexMsg.length() - 4);
+                            crcArgs[0] = CrcUtils.computeCrc(hexMsg.substring(0, hexMsg.length() - 4));
+                            // Four uppercase hex digits are lowercased, e.g. 0x1A2B becomes
+                            // "1a2b", so the received CRC must be lowercase to match.
+                            String expectedCrc = String.format("%04X", crcArgs).toLowerCase(Locale.getDefault());
+                            Boolean crcValid;
+
+                            if (receivedCrc.equals(expectedCrc)) {
+                                s2.a_2.a();
+                                crcValid = Boolean.TRUE;
+                            } else {
+                                s2.a_2.a(receivedCrc, expectedCrc);
+                                crcValid = Boolean.FALSE;
+                            }
+
+                            if (crcValid) {
+                                String fullMessage = hexMsg.substring(0, hexMsg.length() - 4);
+                                // Characters 4–5 of the payload hold the message number. "8a"
+                                // carries the server URL and "8c" the customer code.
+                                String messageNumber = fullMessage.substring(4, 6);
+                                if (messageNumber.equals("8a")) {
+                                    String jmdUrl = CrcUtils.decodeField(fullMessage);
+                                    s2.a_2.a(messageNumber);
+                                    response = new e.f_2(MessageCode.SERVER_URL, 11, jmdUrl);
+                                } else if (messageNumber.equals("8c")) {
+                                    s2.a_2.a(messageNumber);
+                                    String customerCode = CrcUtils.decodeField(fullMessage);
+                                    response = new e.f_2(customerCodeType, 11, customerCode);
+                                } else {
+                                    s2.a_2.a();
+                                    // Unknown numbers forward the whole converted buffer, not just
+                                    // the payload.
+                                    response = new e.f_2(MessageCode.UNKNOWN_MESSAGE_NUMBER, 11, CrcUtils.hexToAscii(CrcUtils.cachedText));
+                                }
+                            } else {
+                                response = new e.f_2(MessageCode.INVALID_CRC, 11, "");
+                            }
+                        }
+
+                        MessageCode code = (MessageCode) response.f;
+                        if (code == MessageCode.SERVER_URL) {
+                            String serverAddress = (String) response.g;
+                            viewModel.serverAddress = serverAddress;
+                            j_2.h();
+                            // The server URL reply triggers the customer code request, and the
+                            // customer code reply launches the connect coroutine.
+                            viewModel.bluetooth.requestMessage(customerCodeType);
+                        } else if (code == MessageCode.CUSTOMER_CODE) {
+                            String customerCodeVal = (String) response.g;
+                            viewModel.customerCode = customerCodeVal;
+                            j_2.h();
+                            C0.t_2.o(u0.a_2.G(viewModel), new ConnectCoroutine(viewModel, null));
+                        } else if (code == MessageCode.UNKNOWN_MESSAGE_NUMBER) {
+                            // Unknown messages are forwarded after 400 ms only while the server
+                            // API is connected. Otherwise they are dropped.
+                            if (viewModel.serverApi.status == ConnectionStatus.CONNECTED) {
+                                String ascii = (String) response.g;
+                                TimeUnit timeUnit = TimeUnit.MILLISECONDS;
+                                V0.i_2 scheduler = U0.c_2.a;
+                                if (scheduler == null) {
+                                    throw new NullPointerException("scheduler == null");
+                                }
+                                V0.a_2 timer = V0.a_2.h(400L, timeUnit, scheduler);
+                                androidx.fragment.app.e_2 forward = new androidx.fragment.app.e_2(ascii, viewModel);
+                                timer.f(new c1.b_2(forward));
+                            }
+                        } else {
+                            // INVALID_CRC and PARTIAL_MESSAGE need no action here.
+                            j_2.h();
+                        }
+                    } else {
+                        j_2.h();
+                    }
+                }
+
+                return unit;
+            default:
+                ((BleManager) this.target).events.j(event);
+                return unit;
+        }
+    }
+}
