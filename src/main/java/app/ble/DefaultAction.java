@@ -2,12 +2,12 @@ package app.ble;
 
 import com.google.android.material.datepicker.j_2;
 
-import app.core.UnitValue;
-import app.function.NoArgFunction;
-import app.lambda.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import app.log.AppLog;
 
-public final class DefaultAction extends LambdaBase implements NoArgFunction {
+public final class DefaultAction extends Lambda implements Function0 {
     /**
      * Holds no state, so one shared instance serves every caller.
      */
@@ -23,6 +23,6 @@ public final class DefaultAction extends LambdaBase implements NoArgFunction {
         Object[] empty = new Object[0];
         log.getClass();
         j_2.h(empty);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

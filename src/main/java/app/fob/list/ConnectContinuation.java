@@ -3,7 +3,7 @@ package app.fob.list;
 import java.net.URI;
 
 // Continuation state for FobScanViewModel.connect
-public final class ConnectContinuation extends p1.c_2 {
+public final class ConnectContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public FobScanViewModel savedViewModel;
     public Object result;
@@ -11,17 +11,17 @@ public final class ConnectContinuation extends p1.c_2 {
     public URI uri;
     public final FobScanViewModel viewModel;
 
-    public ConnectContinuation(FobScanViewModel viewModel, n1.e_2 completion) {
+    public ConnectContinuation(FobScanViewModel viewModel, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.viewModel = viewModel;
     }
 
     @Override
-    public final Object e(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The sign bit marks re-entry, so connect resumes at the saved label instead of starting
         // over.
         this.label |= Integer.MIN_VALUE;
-        return FobScanViewModel.connect(this.viewModel, this);
+        return this.viewModel.connectServer(this);
     }
 }

@@ -23,7 +23,7 @@ import java.util.UUID;
  * Deferred step of the connection flow, chosen by kind. Kind 0 starts the server API, 1 retries
  * the BLE connection, and any other value sets up notifications after service discovery.
  */
-public final class ConnectionRunnable implements Y0.a_2 {
+public final class ConnectionRunnable implements io.reactivex.rxjava3.functions.Action {
 
     public final FobScanViewModel presenter;
     public final int kind;
@@ -91,7 +91,7 @@ public final class ConnectionRunnable implements Y0.a_2 {
                                             Object candidate = iterator.next();
                                             // Takes the first characteristic in this service with
                                             // this UUID.
-                                            if (!u0.a_2.f(((BluetoothGattCharacteristic) candidate).getUuid(), UUID.fromString("38bafb04-74c6-402b-b284-3bb7de2e064d"))) {
+                                            if (!kotlin.jvm.internal.Intrinsics.areEqual(((BluetoothGattCharacteristic) candidate).getUuid(), UUID.fromString("38bafb04-74c6-402b-b284-3bb7de2e064d"))) {
                                                 continue;
                                             }
 

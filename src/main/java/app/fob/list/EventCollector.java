@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  * Flow collector. Kind 0 drives the view model's fob connection steps from BLE events. Any other
  * kind re-emits each event into the BleManager's events.
  */
-public final class EventCollector implements E1.d_2 {
+public final class EventCollector implements kotlinx.coroutines.flow.FlowCollector {
     public final int kind;
     public final Object target;
 
@@ -30,8 +30,8 @@ public final class EventCollector implements E1.d_2 {
     }
 
     @Override
-    public final Object a(Object value, p1.c_2 continuation) {
-        l1.k_2 unit = l1.k_2.a;
+    public final Object emit(Object value, kotlin.coroutines.Continuation continuation) {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // Both branches delegate to handleEvent, which switches on kind itself.
         switch (this.kind) {
             case 0:
@@ -43,8 +43,8 @@ public final class EventCollector implements E1.d_2 {
         }
     }
 
-    public final l1.k_2 handleEvent(BleEvent event) {
-        l1.k_2 unit = l1.k_2.a;
+    public final kotlin.Unit handleEvent(BleEvent event) {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 FobScanViewModel viewModel = (FobScanViewModel) this.target;
@@ -61,16 +61,16 @@ public final class EventCollector implements E1.d_2 {
                             // Retry the connection a limited number of times after a disconnect
                             if (viewModel.pendingFob != null && viewModel.connectionState == connecting && viewModel.reconnectAttempts < 3) {
                                 TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-                                V0.i_2 scheduler = U0.c_2.a;
+                                io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread();
                                 if (scheduler == null) {
                                     throw new NullPointerException("scheduler == null");
                                 }
                                 // Retries after 700 ms. The retry itself increments
                                 // reconnectAttempts, so from a count of 0 at most three retries
                                 // happen.
-                                V0.a_2 timer = V0.a_2.h(700L, timeUnit, scheduler);
+                                io.reactivex.rxjava3.core.Completable timer = io.reactivex.rxjava3.core.Completable.timer(700L, timeUnit, scheduler);
                                 ConnectionRunnable reconnect = new ConnectionRunnable(viewModel, 1);
-                                timer.f(new c1.b_2(reconnect));
+                                timer.subscribe(reconnect);
                             } else {
                                 // Disconnects when no fob is pending, the state is not CONNECTING,
                                 // or the retries are used up.
@@ -87,15 +87,15 @@ public final class EventCollector implements E1.d_2 {
                     j_2.n(args);
                     if (viewModel.connectionState == connecting) {
                         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-                        V0.i_2 scheduler = U0.c_2.a;
+                        io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread();
                         if (scheduler == null) {
                             throw new NullPointerException("scheduler == null");
                         }
                         // Waits 1000 ms after discovery before searching for the characteristic
                         // (kind 2).
-                        V0.a_2 timer = V0.a_2.h(1000L, timeUnit, scheduler);
+                        io.reactivex.rxjava3.core.Completable timer = io.reactivex.rxjava3.core.Completable.timer(1000L, timeUnit, scheduler);
                         ConnectionRunnable setup = new ConnectionRunnable(viewModel, 2);
-                        timer.f(new c1.b_2(setup));
+                        timer.subscribe(setup);
                     }
                 } else if (event instanceof CharacteristicRead) {
                     String receivedString = ((CharacteristicRead) event).data;
@@ -111,13 +111,13 @@ public final class EventCollector implements E1.d_2 {
                         // discards any unfinished earlier message.
                         boolean complete = CrcUtils.cachedText.endsWith("3");
                         MessageCode customerCodeType = MessageCode.CUSTOMER_CODE;
-                        e.f_2 response;
+                        ParsedReply response;
 
                         if (!complete) {
-                            s2.a_2.a();
+                            j_2.h();
                             // An incomplete buffer yields PARTIAL_MESSAGE, which needs no action
                             // below and waits for more chunks.
-                            response = new e.f_2(MessageCode.PARTIAL_MESSAGE, 11, "");
+                            response = new ParsedReply(MessageCode.PARTIAL_MESSAGE, 11, "");
                         } else {
                             Object[] crcArgs = new Object[1];
                             String cached = CrcUtils.cachedText;
@@ -134,10 +134,10 @@ public final class EventCollector implements E1.d_2 {
                             Boolean crcValid;
 
                             if (receivedCrc.equals(expectedCrc)) {
-                                s2.a_2.a();
+                                j_2.h();
                                 crcValid = Boolean.TRUE;
                             } else {
-                                s2.a_2.a(receivedCrc, expectedCrc);
+                                j_2.h(receivedCrc, expectedCrc);
                                 crcValid = Boolean.FALSE;
                             }
 
@@ -148,20 +148,20 @@ public final class EventCollector implements E1.d_2 {
                                 String messageNumber = fullMessage.substring(4, 6);
                                 if (messageNumber.equals("8a")) {
                                     String jmdUrl = CrcUtils.decodeField(fullMessage);
-                                    s2.a_2.a(messageNumber);
-                                    response = new e.f_2(MessageCode.SERVER_URL, 11, jmdUrl);
+                                    j_2.h(messageNumber);
+                                    response = new ParsedReply(MessageCode.SERVER_URL, 11, jmdUrl);
                                 } else if (messageNumber.equals("8c")) {
-                                    s2.a_2.a(messageNumber);
+                                    j_2.h(messageNumber);
                                     String customerCode = CrcUtils.decodeField(fullMessage);
-                                    response = new e.f_2(customerCodeType, 11, customerCode);
+                                    response = new ParsedReply(customerCodeType, 11, customerCode);
                                 } else {
-                                    s2.a_2.a();
+                                    j_2.h();
                                     // Unknown numbers forward the whole converted buffer, not just
                                     // the payload.
-                                    response = new e.f_2(MessageCode.UNKNOWN_MESSAGE_NUMBER, 11, CrcUtils.hexToAscii(CrcUtils.cachedText));
+                                    response = new ParsedReply(MessageCode.UNKNOWN_MESSAGE_NUMBER, 11, CrcUtils.hexToAscii(CrcUtils.cachedText));
                                 }
                             } else {
-                                response = new e.f_2(MessageCode.INVALID_CRC, 11, "");
+                                response = new ParsedReply(MessageCode.INVALID_CRC, 11, "");
                             }
                         }
 
@@ -177,20 +177,20 @@ public final class EventCollector implements E1.d_2 {
                             String customerCodeVal = (String) response.g;
                             viewModel.customerCode = customerCodeVal;
                             j_2.h();
-                            C0.t_2.o(u0.a_2.G(viewModel), new ConnectCoroutine(viewModel, null));
+                            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ConnectCoroutine(viewModel, null));
                         } else if (code == MessageCode.UNKNOWN_MESSAGE_NUMBER) {
                             // Unknown messages are forwarded after 400 ms only while the server
                             // API is connected. Otherwise they are dropped.
                             if (viewModel.serverApi.status == ConnectionStatus.CONNECTED) {
                                 String ascii = (String) response.g;
                                 TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-                                V0.i_2 scheduler = U0.c_2.a;
+                                io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread();
                                 if (scheduler == null) {
                                     throw new NullPointerException("scheduler == null");
                                 }
-                                V0.a_2 timer = V0.a_2.h(400L, timeUnit, scheduler);
+                                io.reactivex.rxjava3.core.Completable timer = io.reactivex.rxjava3.core.Completable.timer(400L, timeUnit, scheduler);
                                 androidx.fragment.app.e_2 forward = new androidx.fragment.app.e_2(ascii, viewModel);
-                                timer.f(new c1.b_2(forward));
+                                timer.subscribe(forward);
                             }
                         } else {
                             // INVALID_CRC and PARTIAL_MESSAGE need no action here.

@@ -9,16 +9,16 @@ import app.model.FobModel;
  */
 public final class FobClickListener implements View.OnClickListener {
     public final FobModel fob;
-    public final t1.l_2 clickListener;
+    public final kotlin.jvm.functions.Function1 clickListener;
 
-    public FobClickListener(FobModel fob, t1.l_2 clickListener) {
+    public FobClickListener(FobModel fob, kotlin.jvm.functions.Function1 clickListener) {
         this.clickListener = clickListener;
         this.fob = fob;
     }
 
     @Override
     public final void onClick(View view) {
-        t1.l_2 listener = this.clickListener;
+        kotlin.jvm.functions.Function1 listener = this.clickListener;
         FobModel clickedFob = this.fob;
         listener.invoke(clickedFob);
     }

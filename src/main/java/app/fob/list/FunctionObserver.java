@@ -1,20 +1,20 @@
 package app.fob.list;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.Observer;
 
 /**
  * Observer adapter that forwards each value to a wrapped callback.
  */
-public final class FunctionObserver implements z_2 {
+public final class FunctionObserver implements Observer {
 
-    public final t1.l_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public FunctionObserver(LiveDataCallback callback) {
+    public FunctionObserver(kotlin.jvm.functions.Function1 callback) {
         this.callback = callback;
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         this.callback.invoke(value);
     }
 
@@ -26,9 +26,9 @@ public final class FunctionObserver implements z_2 {
     public final boolean equals(Object other) {
         boolean result;
         FunctionObserver otherObserver;
-        if (other instanceof z_2 && other instanceof FunctionObserver) {
+        if (other instanceof Observer && other instanceof FunctionObserver) {
             otherObserver = (FunctionObserver) other;
-            result = u0.a_2.f(this.callback, otherObserver.callback);
+            result = kotlin.jvm.internal.Intrinsics.areEqual(this.callback, otherObserver.callback);
         } else {
             result = false;
         }
