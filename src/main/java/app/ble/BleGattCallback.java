@@ -1,8 +1,8 @@
 package app.ble;
 
 import app.channel.ChannelResults;
-import app.channel.EventChannel;
-import app.channel.FailedResult;
+import kotlinx.coroutines.channels.SendChannel;
+import kotlinx.coroutines.channels.ChannelResult;
 import app.coroutine.ChannelSender;
 import app.log.AppLog;
 import app.util.Checks;
@@ -22,10 +22,10 @@ import com.iloq.fobapplication.blemodule.BleService;
  * errorOf and j_2.f are called and the event is not resent.
  */
 public final class BleGattCallback extends BluetoothGattCallback {
-    public final EventChannel callback;
+    public final SendChannel callback;
     public final BleService service;
 
-    public BleGattCallback(BleService service, EventChannel callback) {
+    public BleGattCallback(BleService service, SendChannel callback) {
         super();
         this.service = service;
         this.callback = callback;
@@ -42,7 +42,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
         j_2.h(empty);
         if (characteristic != null) {
             Object result = ChannelSender.sendBlocking(this.callback, new CharacteristicRead(BleService.decodeValue(this.service, characteristic)));
-            if (result instanceof FailedResult) {
+            if (result instanceof ChannelResult.Failed) {
                 ChannelResults.errorOf(result);
                 j_2.f();
             }
@@ -61,7 +61,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
         j_2.h(empty);
         if (status == 0) {
             Object result = ChannelSender.sendBlocking(this.callback, new CharacteristicRead(BleService.decodeValue(this.service, characteristic)));
-            if (result instanceof FailedResult) {
+            if (result instanceof ChannelResult.Failed) {
                 ChannelResults.errorOf(result);
                 j_2.f();
             }
@@ -94,11 +94,11 @@ public final class BleGattCallback extends BluetoothGattCallback {
         Object[] obj = new Object[0];
         log.getClass();
         j_2.n(obj);
-        EventChannel channel = this.callback;
+        SendChannel channel = this.callback;
         // 0 = disconnected
         if (newState == 0) {
             Object result = ChannelSender.sendBlocking(channel, new ConnectionStateChanged(newState));
-            if (result instanceof FailedResult) {
+            if (result instanceof ChannelResult.Failed) {
                 ChannelResults.errorOf(result);
                 j_2.f();
                 return;
@@ -118,7 +118,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
                 // The connected event goes out before discoverServices, so consumers see it before
                 // ServicesDiscovered; discovery still runs if the send failed.
                 Object result = ChannelSender.sendBlocking(channel, new ConnectionStateChanged(newState));
-                if (result instanceof FailedResult) {
+                if (result instanceof ChannelResult.Failed) {
                     ChannelResults.errorOf(result);
                     j_2.f();
                 }
@@ -208,11 +208,11 @@ public final class BleGattCallback extends BluetoothGattCallback {
         Object[] empty = new Object[0];
         log.getClass();
         j_2.n(empty);
-        EventChannel channel = this.callback;
+        SendChannel channel = this.callback;
         // Status 0 (GATT_SUCCESS) sends ServicesDiscovered; any other status is reported below.
         if (status == 0) {
             Object result = ChannelSender.sendBlocking(channel, new ServicesDiscovered(status));
-            if (result instanceof FailedResult) {
+            if (result instanceof ChannelResult.Failed) {
                 ChannelResults.errorOf(result);
                 j_2.f();
                 return;
@@ -221,7 +221,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
         }
         // Discovery failed: report as disconnected.
         Object result = ChannelSender.sendBlocking(channel, new ConnectionStateChanged(0));
-        if (result instanceof FailedResult) {
+        if (result instanceof ChannelResult.Failed) {
             ChannelResults.errorOf(result);
             j_2.f();
         }

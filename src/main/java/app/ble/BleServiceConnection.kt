@@ -14,7 +14,7 @@ import java.util.Objects
 class BleServiceConnection(private val self: BleManager) : ServiceConnection {
 
     override fun onServiceConnected(componentName: ComponentName, service: IBinder) {
-        self.service = (service as BleService.BleBinder).getService()
+        self.service = (service as BleBinder).service
         Objects.toString(self.service)
         j_2.h()
 

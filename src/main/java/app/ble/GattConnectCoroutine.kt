@@ -12,18 +12,18 @@ fun BleService.connectGatt(address: String): Flow<Any?> = callbackFlow {
     val self = this@connectGatt
     val callback = BleGattCallback(self, this)
     // The address is stored before the connect attempt, even if that attempt fails.
-    self.address = address
+    self.deviceAddress = address
     try {
         if (self.bluetoothAdapter == null) {
             j_2.n()
-        } else if (self.gatt != null) {
+        } else if (self.bluetoothGatt != null) {
             j_2.n()
-            self.gatt!!.connect()
+            self.bluetoothGatt!!.connect()
         } else {
             self.bluetoothAdapter!!.getRemoteDevice(address)?.apply {
                 // This connects directly over LE without autoConnect.
-                self.gatt = connectGatt(self, false, callback, BluetoothDevice.TRANSPORT_LE)
-                Objects.toString(self.gatt)
+                self.bluetoothGatt = connectGatt(self, false, callback, BluetoothDevice.TRANSPORT_LE)
+                Objects.toString(self.bluetoothGatt)
                 j_2.h()
             }
         }

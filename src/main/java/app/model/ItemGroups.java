@@ -3,10 +3,10 @@ package app.model;
 import java.util.ArrayList;
 
 /**
- * Three untyped lists; nothing here keeps their sizes in step.
+ * Three lists; nothing here keeps their sizes in step.
  */
 public final class ItemGroups {
-    public ArrayList codes;
-    public ArrayList names;
-    public ArrayList values;
+    public ArrayList codes = new ArrayList();
+    public ArrayList<FobModel> names = new ArrayList<>();
+    public ArrayList<FobModel> values = new ArrayList<>();
 }

@@ -1,6 +1,7 @@
 package app.signalr
 
 import app.fob.list.FobScanViewModel
+import app.log.AppLog
 import com.iloq.fobapplication.hubconnection.RegisterParam
 import com.microsoft.signalr.HubConnection
 import com.microsoft.signalr.HubConnectionBuilder
@@ -8,7 +9,7 @@ import kotlinx.coroutines.rx3.await
 
 class GatewayHubConnection {
 
-    private var connectionState: ConnectionStatus? = null
+    @JvmField var connectionState: ConnectionStatus? = null
     /**
      * Only assigned by connect; register before connect throws because this is still
      * uninitialized.
@@ -47,6 +48,11 @@ class GatewayHubConnection {
         // Set only after start succeeds; a failed start leaves the state as it was, so disconnect
         // will not stop.
         connectionState = ConnectionStatus.CONNECTED
+    }
+
+    /** Hands a reply of the fob to the hub. */
+    fun sendData(data: String) {
+        hubConnection.send("DataFromGatewayApp", data)
     }
 
 }

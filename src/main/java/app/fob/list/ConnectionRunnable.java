@@ -20,7 +20,7 @@ import java.util.Objects;
 import java.util.UUID;
 
 /**
- * Deferred step of the connection flow, chosen by kind. Kind 0 starts the server API, 1 retries
+ * Deferred step of the connection flow, chosen by kind. Kind 0 stops the gateway hub connection, 1 retries
  * the BLE connection, and any other value sets up notifications after service discovery.
  */
 public final class ConnectionRunnable implements io.reactivex.rxjava3.functions.Action {
@@ -40,12 +40,12 @@ public final class ConnectionRunnable implements io.reactivex.rxjava3.functions.
 
         switch (this.kind) {
             case 0:
-                viewModel.serverApi.start();
+                viewModel.serverApi.disconnect();
                 break;
             case 1:
                 // Counted before reconnecting. The disconnect handler allows a retry only while
                 // this count is below 3.
-                viewModel.reconnectAttempts++;
+                viewModel.retryCount++;
                 args = new Object[0];
                 j_2.h(args);
                 BleManager manager = viewModel.bluetooth;
@@ -66,13 +66,13 @@ public final class ConnectionRunnable implements io.reactivex.rxjava3.functions.
                 // step into a no-op.
                 if (viewModel.connectionState == ConnectionState.CONNECTING) {
                     BleManager bluetooth = viewModel.bluetooth;
-                    BleService service = bluetooth.bleService;
+                    BleService service = bluetooth.service;
                     if (service != null) {
                         BluetoothGatt gatt = service.bluetoothGatt;
                         // Needs a GATT with a service list. Without one, nothing happens and the
                         // state remains CONNECTING.
                         if ((gatt == null ? null : gatt.getServices()) != null) {
-                            BleService bleService = bluetooth.bleService;
+                            BleService bleService = bluetooth.service;
                             BluetoothGatt currentGatt = bleService.bluetoothGatt;
                             List<BluetoothGattService> gattServices = currentGatt == null ? null : currentGatt.getServices();
                             if (gattServices != null) {
@@ -110,7 +110,7 @@ public final class ConnectionRunnable implements io.reactivex.rxjava3.functions.
                                         args = new Object[0];
                                         j_2.h(args);
 
-                                        BleService notifyService = bluetooth.bleService;
+                                        BleService notifyService = bluetooth.service;
                                         BluetoothGattCharacteristic characteristicFromService = gattService.getCharacteristic(crcChannel.getUuid());
                                         // Enable notifications on the channel and its descriptors
                                         if (notifyService.bluetoothAdapter != null && notifyService.bluetoothGatt != null) {

@@ -59,14 +59,14 @@ public final class EventCollector implements kotlinx.coroutines.flow.FlowCollect
                             j_2.n(args);
 
                             // Retry the connection a limited number of times after a disconnect
-                            if (viewModel.pendingFob != null && viewModel.connectionState == connecting && viewModel.reconnectAttempts < 3) {
+                            if (viewModel.pendingFob != null && viewModel.connectionState == connecting && viewModel.retryCount < 3) {
                                 TimeUnit timeUnit = TimeUnit.MILLISECONDS;
                                 io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread();
                                 if (scheduler == null) {
                                     throw new NullPointerException("scheduler == null");
                                 }
                                 // Retries after 700 ms. The retry itself increments
-                                // reconnectAttempts, so from a count of 0 at most three retries
+                                // retryCount, so from a count of 0 at most three retries
                                 // happen.
                                 io.reactivex.rxjava3.core.Completable timer = io.reactivex.rxjava3.core.Completable.timer(700L, timeUnit, scheduler);
                                 ConnectionRunnable reconnect = new ConnectionRunnable(viewModel, 1);
@@ -181,7 +181,7 @@ public final class EventCollector implements kotlinx.coroutines.flow.FlowCollect
                         } else if (code == MessageCode.UNKNOWN_MESSAGE_NUMBER) {
                             // Unknown messages are forwarded after 400 ms only while the server
                             // API is connected. Otherwise they are dropped.
-                            if (viewModel.serverApi.status == ConnectionStatus.CONNECTED) {
+                            if (viewModel.serverApi.connectionState == ConnectionStatus.CONNECTED) {
                                 String ascii = (String) response.g;
                                 TimeUnit timeUnit = TimeUnit.MILLISECONDS;
                                 io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread();
@@ -189,7 +189,7 @@ public final class EventCollector implements kotlinx.coroutines.flow.FlowCollect
                                     throw new NullPointerException("scheduler == null");
                                 }
                                 io.reactivex.rxjava3.core.Completable timer = io.reactivex.rxjava3.core.Completable.timer(400L, timeUnit, scheduler);
-                                androidx.fragment.app.e_2 forward = new androidx.fragment.app.e_2(ascii, viewModel);
+                                ReplyForwarder forward = new ReplyForwarder(ascii, viewModel);
                                 timer.subscribe(forward);
                             }
                         } else {
@@ -203,7 +203,7 @@ public final class EventCollector implements kotlinx.coroutines.flow.FlowCollect
 
                 return unit;
             default:
-                ((BleManager) this.target).events.j(event);
+                ((BleManager) this.target).events.tryEmit(event);
                 return unit;
         }
     }

@@ -51,14 +51,14 @@ class FobKeyListAdapter(context: Context, dataSource: ArrayList<FobModel>) : Bas
 
         val fobModel = getItem(position) as FobModel
 
-        nameText.text = fobModel.log.title
-        detailText.text = fobModel.log.detail
+        nameText.text = fobModel.log.prefix
+        detailText.text = fobModel.log.data
         // This adapter always leaves the status empty and shows no update state.
         statusText.text = ""
 
         // Progress uses the same rule as the recycler adapter: above 100 shows 100, and below 0
         // shows the invalid text.
-        val progress = if (fobModel.log.progress > 100) 100 else fobModel.log.progress
+        val progress = if (fobModel.log.flags > 100) 100 else fobModel.log.flags
         if (progress < 0) {
             timeText.text = context.resources.getString(R.string.battery_level) + " " + context.resources.getString(
                 R.string.invalid_serial

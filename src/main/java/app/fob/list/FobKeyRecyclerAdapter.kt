@@ -1,11 +1,11 @@
 package app.fob.list
 
-import recycler.BaseRecyclerAdapter
-import recycler.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView.Adapter as BaseRecyclerAdapter
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as BaseViewHolder
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
+import android.view.ViewGroup
 import app.model.FobModel
 import app.model.UpdateStatus
 import com.iloq.fobapplication.R
@@ -13,7 +13,7 @@ import com.iloq.fobapplication.R
 class FobKeyRecyclerAdapter(
     private val list: ArrayList<FobModel>,
     private val clickListener: (FobModel) -> Unit
-) : BaseRecyclerAdapter() {
+) : BaseRecyclerAdapter<BaseViewHolder>() {
 
     override fun getItemCount(): Int {
         return list.size
@@ -26,11 +26,11 @@ class FobKeyRecyclerAdapter(
         val fobModel = list[position]
 
         viewHolder.nameText?.let { textView ->
-            textView.text = fobModel.log.title
+            textView.text = fobModel.log.prefix
         }
 
         viewHolder.detailText?.let { textView ->
-            textView.text = fobModel.log.detail
+            textView.text = fobModel.log.data
         }
 
         viewHolder.statusText?.let { textView ->
@@ -42,7 +42,7 @@ class FobKeyRecyclerAdapter(
                 } else if (fobModel.status != UpdateStatus.NOT_UPDATED) {
                     // The serial literal "ffffffff" is shown as the invalid-serial text, not as a
                     // number.
-                    val serial: String? = if (fobModel.log.serial == "ffffffff") null else fobModel.log.serial
+                    val serial: String? = if (fobModel.log.label == "ffffffff") null else fobModel.log.label
                     if (serial == null) {
                         resources.getString(R.string.fob_serial) + " " + resources.getString(R.string.invalid_serial)
                     } else {
@@ -59,7 +59,7 @@ class FobKeyRecyclerAdapter(
             val text = with(holder.itemView) {
                 // Progress is capped at 100 and negatives show the invalid text. For example, 150
                 // shows 100, 42 shows 42 and -1 shows invalid.
-                val progress = if (fobModel.log.progress > 100) 100 else fobModel.log.progress
+                val progress = if (fobModel.log.flags > 100) 100 else fobModel.log.flags
                 if (progress < 0) {
                     "${resources.getString(R.string.battery_level)} ${resources.getString(R.string.invalid_serial)}"
                 } else {
@@ -85,7 +85,7 @@ class FobKeyRecyclerAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return LayoutInflater.from(parent.context).inflate(R.layout.list_fob_item, parent, false).let {
 
             FobViewHolder(it).apply {

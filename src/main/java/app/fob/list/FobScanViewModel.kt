@@ -23,21 +23,21 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
 
 class FobScanViewModel(
-    val bluetooth: BleManager,
-    private val fobList: ItemGroups,
-    private val serverApi: GatewayHubConnection,
-    private val preferences: UrlResolverPreferences,
+    @JvmField val bluetooth: BleManager,
+    @JvmField val fobList: ItemGroups,
+    @JvmField val serverApi: GatewayHubConnection,
+    @JvmField val preferences: UrlResolverPreferences,
     private val authClient: UrlResolver,
 ) : ViewModel(), GatewayHubListener {
 
-    var pendingFob: FobModel? = null
-    var retryCount: Int = 0
+    @JvmField var pendingFob: FobModel? = null
+    @JvmField var retryCount: Int = 0
 
-    var timeoutHandler: Handler? = null
+    @JvmField var timeoutHandler: Handler? = null
     lateinit var customerCode: String
     lateinit var serverAddress: String
 
-    var connectionState: ConnectionState = ConnectionState.DISCONNECTED
+    @JvmField var connectionState: ConnectionState = ConnectionState.DISCONNECTED
 
     suspend fun connectServer() {
         j_2.h(*emptyArray<Any>())
@@ -118,7 +118,7 @@ class FobScanViewModel(
         j_2.h()
         connectionState = ConnectionState.SCANNING_STARTED
         // Earlier results are cleared so the new scan starts from an empty list.
-        fobList.scanResults.clear()
+        fobList.codes.clear()
         fobList.values.clear()
         bluetooth.foundDevices.clear()
 
@@ -128,7 +128,7 @@ class FobScanViewModel(
         } else if (!adapter.isEnabled) {
             j_2.h()
         } else {
-            bluetooth.handler.postDelayed(androidx.activity.b_2(9, bluetooth), 5000L)
+            bluetooth.handler.postDelayed(DelayedStep(9, bluetooth), 5000L)
             val scanner = adapter.bluetoothLeScanner
             if (scanner != null) {
                 val filter = ScanFilter.Builder().build()
@@ -144,9 +144,9 @@ class FobScanViewModel(
         nearbyFobs.setValue(fobList.values)
     }
 
-    val myFobs: MutableLiveData<List<FobModel>>
-    val nearbyFobs: MutableLiveData<List<FobModel>>
-    val connectionStateLive: MutableLiveData<ConnectionState>
+    @JvmField val myFobs: MutableLiveData<List<FobModel>>
+    @JvmField val nearbyFobs: MutableLiveData<List<FobModel>>
+    @JvmField val connectionStateLive: MutableLiveData<ConnectionState>
     init {
         myFobs = MutableLiveData()
         nearbyFobs = MutableLiveData()

@@ -1,6 +1,6 @@
 package app.fob.list;
 
-import Z.l0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 /**
  * Holds a row's views. The fields stay null until assigned, since the constructor sets none.
  */
-public final class FobViewHolder extends l0_2 {
+public final class FobViewHolder extends RecyclerView.ViewHolder {
     public ImageView iconView;
     public TextView nameText;
     public TextView detailText;

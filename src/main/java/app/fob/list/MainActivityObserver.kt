@@ -72,7 +72,7 @@ class MainActivityObserver(
                         vm.timeoutHandler = Handler(Looper.getMainLooper())
                         // 120000 ms is two minutes. disconnect clears this handler's callbacks.
                         vm.timeoutHandler!!.postDelayed(
-                            androidx.activity.b_2(8, vm),
+                            DelayedStep(8, vm),
                             120000L,
                         )
 

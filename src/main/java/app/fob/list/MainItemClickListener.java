@@ -29,19 +29,19 @@ public final class MainItemClickListener implements AdapterView.OnItemClickListe
 
         // The position indexes availableFobs, so the fob must be read before the remove below
         // shifts that list.
-        Object activeFobListValue = mainActivity.getViewModel().fobGroups.availableFobs.get(position);
+        Object activeFobListValue = mainActivity.getViewModel().fobList.values.get(position);
         FobModel activeFob = (FobModel) activeFobListValue;
 
         // Move the clicked fob from the available list to the selected list
         FobScanViewModel viewModel = mainActivity.getViewModel();
-        ItemGroups groups = viewModel.fobGroups;
-        ArrayList selected = groups.selectedFobs;
+        ItemGroups groups = viewModel.fobList;
+        ArrayList selected = groups.names;
         selected.add(activeFob);
-        ArrayList available = groups.availableFobs;
+        ArrayList available = groups.values;
         available.remove(activeFob);
         // Both lists are republished so observers of either list see the move.
-        viewModel.selectedFobsData.f(selected);
-        viewModel.availableFobsData.f(available);
+        viewModel.myFobs.setValue(selected);
+        viewModel.nearbyFobs.setValue(available);
 
         Object[] args = new Object[0];
         j_2.h(args);

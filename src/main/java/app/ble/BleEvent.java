@@ -1,0 +1,7 @@
+package app.ble;
+
+/**
+ * What the GATT callback reports: CharacteristicRead, ConnectionStateChanged or ServicesDiscovered.
+ */
+public abstract class BleEvent {
+}

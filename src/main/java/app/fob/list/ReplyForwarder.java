@@ -1,0 +1,22 @@
+package app.fob.list;
+
+import com.google.android.material.datepicker.j_2;
+
+/**
+ * Hands a fob reply that the app does not read itself to the gateway hub.
+ */
+public final class ReplyForwarder implements io.reactivex.rxjava3.functions.Action {
+    public final String reply;
+    public final FobScanViewModel viewModel;
+
+    public ReplyForwarder(String reply, FobScanViewModel viewModel) {
+        this.reply = reply;
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final void run() {
+        j_2.h(this.reply);
+        this.viewModel.serverApi.sendData(this.reply);
+    }
+}
