@@ -31,12 +31,12 @@ public final class AgreementClickListener implements View.OnClickListener {
             case 0:
                 int zeroCode = AgreementFragment.ZERO_CODE;
                 CommonBase.checkParameterNotNull("this$0", af);
-                af.J(new Intent("android.intent.action.VIEW", Uri.parse("https://docs.example/Doc/Privacy_Policy.en.htm")));
+                af.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://docs.example/Doc/Privacy_Policy.en.htm")));
                 break;
             case 1:
                 int zeroCode2 = AgreementFragment.ZERO_CODE;
                 CommonBase.checkParameterNotNull("this$0", af);
-                af.J(new Intent("android.intent.action.VIEW", Uri.parse("https://docs.example/Doc/EULA.en.htm")));
+                af.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://docs.example/Doc/EULA.en.htm")));
                 break;
             default:
                 int zeroCode3 = AgreementFragment.ZERO_CODE;
@@ -51,7 +51,7 @@ public final class AgreementClickListener implements View.OnClickListener {
                     // The listener must be a MainActivity, because any other implementer fails
                     // this cast.
                     MainActivity activity = (MainActivity) listener;
-                    af.K(false, false);
+                    af.dismiss();
 
                     SharedPreferences.Editor editor = activity.getViewModel().preferences.editor;
 

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.fragment.app.G_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.iloq.fobapplication.R;
 
@@ -22,7 +22,7 @@ import databinding.AgreementBinding;
 /**
  * Agreement screen. The host context must implement AgreeActionListener.
  */
-public final class AgreementFragment extends r_2 {
+public final class AgreementFragment extends DialogFragment {
 
     public static final int ZERO_CODE;
 
@@ -34,11 +34,11 @@ public final class AgreementFragment extends r_2 {
     }
 
     @Override
-    public final void s(Context context) {
+    public final void onAttach(Context context) {
         CommonBase.checkParameterNotNull("context", context);
-        super.s(context);
-        G_2 callback = new G_2(this);
-        E().k.a(this, callback);
+        super.onAttach(context);
+        AgreementBackCallback callback = new AgreementBackCallback(this);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
 
         // A host that is not an AgreeActionListener fails at attach time, with a message naming
         // it, rather than later on a button click.
@@ -50,17 +50,17 @@ public final class AgreementFragment extends r_2 {
     }
 
     @Override
-    public final void v() {
+    public final void onDestroyView() {
         // binding is cleared with the view, so any code that reads it after this point must handle
         // null.
         binding = null;
-        super.v();
+        super.onDestroyView();
     }
 
     @Override
-    public final void B(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         CommonBase.checkParameterNotNull("view", view);
-        // binding is set in u before B runs. Each checkNotNull fails fast if it has since been
+        // binding is set in onCreateView before onViewCreated runs. Each checkNotNull fails fast if it has since been
         // cleared.
         CommonBase.checkNotNull(binding);
         ((Button) binding.privacyPolicyButton).setOnClickListener(new AgreementClickListener(this, 0));
@@ -74,12 +74,11 @@ public final class AgreementFragment extends r_2 {
      * container is not used. The layout is inflated with a null parent and is not attached.
      */
     @Override
-    public final View u(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         CommonBase.checkParameterNotNull("inflater", inflater);
-        LayoutInflater lf = N;
+        LayoutInflater lf = getLayoutInflater();
         if(lf == null) {
-            lf = x(null);
-            N = lf;
+            lf = onGetLayoutInflater(null);
         }
 
         View view = lf.inflate(2131427450, null, false);

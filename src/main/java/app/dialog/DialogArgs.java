@@ -9,7 +9,7 @@ import common.CommonBase;
  * Immutable arguments for InfoDialogFragment. message may be null.
  */
 public final class DialogArgs implements Parcelable {
-    public static final Parcelable.Creator<app.dialog.DialogArgs> CREATOR = new androidx.activity.result.a_2(13);
+    public static final Parcelable.Creator<app.dialog.DialogArgs> CREATOR = new DialogArgsCreator();
     public final String message;
     public final boolean showDismissButton;
 

@@ -5,13 +5,13 @@ import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.DialogFragment;
 
 import common.CommonBase;
 
 import compat.BluetoothGattHelper;
 
-public final class InfoDialogFragment extends r_2 {
+public final class InfoDialogFragment extends DialogFragment {
     public static final int ZERO_CODE;
 
     static {
@@ -19,20 +19,20 @@ public final class InfoDialogFragment extends r_2 {
     }
 
     @Override
-    public final Dialog L() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(E());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(requireActivity());
         Object parcelable;
         // From API 33 the arguments are read through BluetoothGattHelper; below that the
         // "arguments" key is read directly. On either path a fragment without arguments throws
         // IllegalStateException.
         if (Build.VERSION.SDK_INT >= 33) {
-            Bundle arguments = this.j;
+            Bundle arguments = getArguments();
             if (arguments == null) {
                 throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
             }
             parcelable = BluetoothGattHelper.getParcelableArgs(arguments);
         } else {
-            Bundle arguments = this.j;
+            Bundle arguments = getArguments();
             if (arguments == null) {
                 throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
             }
@@ -56,6 +56,15 @@ public final class InfoDialogFragment extends r_2 {
         AlertDialog dialog = alertDialog.create();
         CommonBase.checkExpressionNotNull("create(...)", dialog);
         return dialog;
+    }
+
+    /** An info dialog that shows args, kept in its arguments under "arguments". */
+    public static InfoDialogFragment newInstance(DialogArgs args) {
+        InfoDialogFragment fragment = new InfoDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("arguments", args);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 

@@ -3,7 +3,7 @@ package app.dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
 
 import common.CommonBase;
 
@@ -21,8 +21,8 @@ public final class OpenSettingsListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         int zeroCode = PermissionDialogFragment.ZERO_CODE;
-        x_2 pm = owner;
+        Fragment pm = owner;
         CommonBase.checkParameterNotNull("this$0", pm);
-        pm.J(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+        pm.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
     }
 }

@@ -1,5 +1,8 @@
 package app.fob.list;
 
+import android.view.View;
+
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -9,9 +12,9 @@ import com.iloq.fobapplication.activity.main.MainActivity;
  * Hooks the toolbar navigation button to the drawer and drives the arrow drawable from the
  * drawer's slide offset.
  */
-public final class DrawerToggleListener implements P.c_2 {
-    public final f.b_2 drawerArrowDrawable;
-    public final e.d_2 toggle;
+public final class DrawerToggleListener implements DrawerLayout.DrawerListener {
+    public final DrawerArrowDrawable drawerArrowDrawable;
+    public final ToolbarDelegate toggle;
     public boolean arrowFlipped;
     public final int openResId;
     public final int closeResId;
@@ -23,39 +26,51 @@ public final class DrawerToggleListener implements P.c_2 {
         this.animateEnabled = true;
         this.arrowFlipped = true;
         this.spinning = false;
-        this.toggle = new e.g_2(toolbar);
-        toolbar.setNavigationOnClickListener(new e.c_2(0, this));
+        this.toggle = new ToolbarDelegate(toolbar);
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(0, this));
         this.drawerLayout = drawerLayout;
         this.openResId = 2131689515;
         this.closeResId = 2131689514;
-        this.drawerArrowDrawable = new f.b_2(this.toggle.f());
+        this.drawerArrowDrawable = new DrawerArrowDrawable(this.toggle.getThemedContext());
     }
 
     // Updates the drawer arrow for the given slide offset
     public final void applyOffset(float offset) {
-        f.b_2 drawable;
-        // Only the exact offsets 1 and 0 flip the drawable's i flag. Offsets in between leave it
+        DrawerArrowDrawable drawable;
+        // Only the exact offsets 1 and 0 flip the drawable's vertical mirror. Offsets in between leave it
         // unchanged.
         if (offset == (float) 1) {
             drawable = this.drawerArrowDrawable;
-            if (!drawable.i) {
-                drawable.i = true;
-                drawable.invalidateSelf();
-            }
+            drawable.setVerticalMirror(true);
         } else if (offset == (float) 0) {
             drawable = this.drawerArrowDrawable;
-            if (drawable.i) {
-                drawable.i = false;
-                drawable.invalidateSelf();
-            }
+            drawable.setVerticalMirror(false);
         }
 
-        f.b_2 arrow = this.drawerArrowDrawable;
+        DrawerArrowDrawable arrow = this.drawerArrowDrawable;
         // Invalidates only when the offset actually changed, so repeated equal offsets cause no
         // redraw.
-        if (arrow.j != offset) {
-            arrow.j = offset;
-            arrow.invalidateSelf();
+        if (arrow.getProgress() != offset) {
+            arrow.setProgress(offset);
         }
+    }
+
+    @Override
+    public final void onDrawerSlide(View drawerView, float slideOffset) {
+        applyOffset(Math.min(1f, Math.max(0f, slideOffset)));
+    }
+
+    @Override
+    public final void onDrawerOpened(View drawerView) {
+        applyOffset(1f);
+    }
+
+    @Override
+    public final void onDrawerClosed(View drawerView) {
+        applyOffset(0f);
+    }
+
+    @Override
+    public final void onDrawerStateChanged(int newState) {
     }
 }

@@ -1,19 +1,30 @@
 package app.fob.list;
 
-import Z.x_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.iloq.fobapplication.activity.main.MainActivity;
 
 /**
- * Keeps the activity alongside the inherited fields a, b and c.
+ * Swipe-left callback on the own-fobs list: a swiped fob leaves the list.
  */
-public final class MainSavedState extends x_2 {
+public final class MainSavedState extends ItemTouchHelper.SimpleCallback {
     public final MainActivity activity;
 
     public MainSavedState(MainActivity activity) {
+        super(0, ItemTouchHelper.LEFT);
         this.activity = activity;
-        this.a = -1;
-        this.b = 4;
-        this.c = 0;
+    }
+
+    @Override
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return false;
+    }
+
+    @Override
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        int position = viewHolder.getAdapterPosition();
+        activity.getViewModel().fobList.names.remove(position);
+        activity.myFobKeyAdapter.notifyItemRemoved(position);
     }
 }

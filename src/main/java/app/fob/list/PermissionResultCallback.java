@@ -2,7 +2,6 @@ package app.fob.list;
 
 import app.dialog.DialogArgs;
 import app.dialog.InfoDialogFragment;
-import app.factory.DialogFactory;
 
 import com.google.android.material.datepicker.j_2;
 import com.iloq.fobapplication.R;
@@ -15,7 +14,7 @@ import java.util.Map;
  * Handles the permission request result. Scanning starts only when every requested permission was
  * granted.
  */
-public final class PermissionResultCallback implements androidx.activity.result.c_2, r0.a_2 {
+public final class PermissionResultCallback implements androidx.activity.result.ActivityResultCallback {
 
     public final MainActivity activity;
 
@@ -24,7 +23,7 @@ public final class PermissionResultCallback implements androidx.activity.result.
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onActivityResult(Object result) {
         Map permissions = (Map) result;
         int zeroValue = MainActivity.ZERO_VALUE;
         MainActivity mainActivity = this.activity;
@@ -56,7 +55,7 @@ public final class PermissionResultCallback implements androidx.activity.result.
                 DialogArgs dialogArgs = new DialogArgs(mainActivity.getString(R.string.permission_dialog_header_1), true);
                 // Any denial shows an info dialog tagged "missingPermissionsDialog" instead of
                 // scanning.
-                DialogFactory.newInfoDialog(dialogArgs).M(mainActivity.w_3.w(), "missingPermissionsDialog");
+                InfoDialogFragment.newInstance(dialogArgs).show(mainActivity.getSupportFragmentManager(), "missingPermissionsDialog");
             }
         } else {
             mainActivity.getViewModel().startScan();
