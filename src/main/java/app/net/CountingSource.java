@@ -1,8 +1,8 @@
 package app.net;
 
-import app.stream.Buffer;
+import okio.Buffer;
 import app.stream.ForwardingSource;
-import app.stream.Source;
+import okio.Source;
 
 import java.io.IOException;
 import java.net.ProtocolException;

@@ -1,14 +1,14 @@
 package app.net;
 
-import app.http.ConnectionPool;
-import app.http.EventListener;
+import okhttp3.ConnectionPool;
+import okhttp3.EventListener;
 import app.http.Response;
 
 import app.codec.ExchangeCodec;
 
-import app.http2.ConnectionShutdownException;
-import app.http2.ErrorCode;
-import app.http2.StreamResetException;
+import okhttp3.internal.http2.ConnectionShutdownException;
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.StreamResetException;
 
 import app.platform.Platform;
 
