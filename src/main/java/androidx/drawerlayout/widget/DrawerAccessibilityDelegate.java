@@ -1,4 +1,4 @@
-package app.drawer;
+package androidx.drawerlayout.widget;
 
 import android.graphics.Rect;
 import android.view.Gravity;
@@ -8,23 +8,16 @@ import android.view.ViewParent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import androidx.drawerlayout.widget.DrawerLayout;
-
-import compat.ActionWrapper;
-import compat.NodeInfoWrapper;
-
-import java.util.WeakHashMap;
-
-import viewcompat.AccessibilityDelegateWrapper;
-import viewcompat.ViewCompatStore;
-import viewcompat.ViewDirectionHelper;
-import viewcompat.ViewParentHelper;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
 
 /**
  * Accessibility delegate that always reports this view as a DrawerLayout and never lets it take
  * focus.
  */
-public final class DrawerAccessibilityDelegate extends AccessibilityDelegateWrapper {
+public final class DrawerAccessibilityDelegate extends AccessibilityDelegateCompat {
     public final DrawerLayout drawerLayout;
     public final Rect tempRect = new Rect();
 
@@ -39,27 +32,23 @@ public final class DrawerAccessibilityDelegate extends AccessibilityDelegateWrap
     }
 
     @Override
-    public final void onInitializeAccessibilityNodeInfo(View view, NodeInfoWrapper nodeInfo) {
-        // When DrawerLayout.J is set, the original delegate fills the node directly. Otherwise it
-        // fills a copy, whose fields are moved across one by one, and only children passing
-        // DrawerLayout.l are added.
-        boolean noCopyNeeded = DrawerLayout.J;
-        View.AccessibilityDelegate delegate = this.originalDelegate;
-        AccessibilityNodeInfo info = nodeInfo.info;
+    public final void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat nodeInfo) {
+        // When DrawerLayout.CAN_HIDE_DESCENDANTS is set, the original delegate fills the node
+        // directly. Otherwise it fills a copy, whose fields are moved across one by one, and only
+        // children passing DrawerLayout.includeChildForAccessibility are added.
+        boolean noCopyNeeded = DrawerLayout.CAN_HIDE_DESCENDANTS;
+        AccessibilityNodeInfo info = nodeInfo.unwrap();
         if (noCopyNeeded) {
-            delegate.onInitializeAccessibilityNodeInfo(view, info);
+            super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
         } else {
             AccessibilityNodeInfo copy = AccessibilityNodeInfo.obtain(info);
-            delegate.onInitializeAccessibilityNodeInfo(view, copy);
-            // Source and parent are set on info directly, so the wrapper's cached ids are reset to
-            // -1.
-            nodeInfo.sourceId = -1;
-            info.setSource(view);
-            WeakHashMap views = ViewCompatStore.views;
-            ViewParent parent = ViewParentHelper.getParentForAccessibility(view);
+            super.onInitializeAccessibilityNodeInfo(view, AccessibilityNodeInfoCompat.wrap(copy));
+            // The parent is set on info directly, so the wrapper's cached parent id is reset to -1.
+            nodeInfo.setSource(view);
+            ViewParent parent = ViewCompat.getParentForAccessibility(view);
             if (parent instanceof View) {
                 View parentView = (View) parent;
-                nodeInfo.parentId = -1;
+                nodeInfo.mParentVirtualDescendantId = -1;
                 info.setParent(parentView);
             }
             Rect rect = this.tempRect;
@@ -73,14 +62,14 @@ public final class DrawerAccessibilityDelegate extends AccessibilityDelegateWrap
             info.setFocused(copy.isFocused());
             info.setAccessibilityFocused(copy.isAccessibilityFocused());
             info.setSelected(copy.isSelected());
-            nodeInfo.addActions(copy.getActions());
+            nodeInfo.addAction(copy.getActions());
             // No read from copy may come after this; a recycled node goes back to the pool.
             copy.recycle();
             ViewGroup group = (ViewGroup) view;
             int childCount = group.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = group.getChildAt(i);
-                if (DrawerLayout.l(child)) {
+                if (DrawerLayout.includeChildForAccessibility(child)) {
                     info.addChild(child);
                 }
             }
@@ -90,32 +79,32 @@ public final class DrawerAccessibilityDelegate extends AccessibilityDelegateWrap
         nodeInfo.setClassName("androidx.drawerlayout.widget.DrawerLayout");
         info.setFocusable(false);
         info.setFocused(false);
-        info.removeAction((AccessibilityNodeInfo.AccessibilityAction) ActionWrapper.ACTION_FOCUS.action);
-        info.removeAction((AccessibilityNodeInfo.AccessibilityAction) ActionWrapper.ACTION_CLEAR_FOCUS.action);
+        nodeInfo.removeAction(AccessibilityActionCompat.ACTION_FOCUS);
+        nodeInfo.removeAction(AccessibilityActionCompat.ACTION_CLEAR_FOCUS);
     }
 
     @Override
     public final boolean onRequestSendAccessibilityEvent(ViewGroup viewGroup, View view, AccessibilityEvent accessibilityEvent) {
-        // A child's event is forwarded only when DrawerLayout.J is set or the child passes
-        // DrawerLayout.l. Otherwise it is dropped by returning false.
-        return DrawerLayout.J || DrawerLayout.l(view) ? this.originalDelegate.onRequestSendAccessibilityEvent(viewGroup, view, accessibilityEvent) : false;
+        // A child's event is forwarded only when DrawerLayout.CAN_HIDE_DESCENDANTS is set or the
+        // child passes DrawerLayout.includeChildForAccessibility. Otherwise it is dropped by
+        // returning false.
+        return DrawerLayout.CAN_HIDE_DESCENDANTS || DrawerLayout.includeChildForAccessibility(view) ? super.onRequestSendAccessibilityEvent(viewGroup, view, accessibilityEvent) : false;
     }
 
     @Override
-    public final boolean onPopulateAccessibilityEvent(View view, AccessibilityEvent accessibilityEvent) {
+    public final boolean dispatchPopulateAccessibilityEvent(View view, AccessibilityEvent accessibilityEvent) {
         // Only window-state-change events (type 32) skip the original delegate, and they always
         // report as handled.
         if (accessibilityEvent.getEventType() != 32) {
-            return this.originalDelegate.dispatchPopulateAccessibilityEvent(view, accessibilityEvent);
+            return super.dispatchPopulateAccessibilityEvent(view, accessibilityEvent);
         }
         accessibilityEvent.getText();
         DrawerLayout drawerLayout2 = this.drawerLayout;
-        View openDrawer = drawerLayout2.g();
+        View openDrawer = drawerLayout2.findOpenDrawer();
         if (openDrawer != null) {
-            int j = drawerLayout2.j(openDrawer);
+            int j = drawerLayout2.getDrawerViewAbsoluteGravity(openDrawer);
             drawerLayout2.getClass();
-            WeakHashMap views = ViewCompatStore.views;
-            Gravity.getAbsoluteGravity(j, ViewDirectionHelper.getLayoutDirection(drawerLayout2));
+            Gravity.getAbsoluteGravity(j, ViewCompat.getLayoutDirection(drawerLayout2));
         }
         return true;
     }

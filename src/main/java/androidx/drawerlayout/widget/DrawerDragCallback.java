@@ -1,12 +1,10 @@
-package app.drawer;
+package androidx.drawerlayout.widget;
 
 import android.view.View;
 
-import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.customview.widget.ViewDragHelper;
 
 import common.CommonBase;
-
-import dragging.DragHelper;
 
 /**
  * Drag callback for one drawer edge. edgeGravity is compared against Gravity.LEFT (3), and the
@@ -14,9 +12,9 @@ import dragging.DragHelper;
  */
 public final class DrawerDragCallback extends CommonBase {
     public final int edgeGravity;
-    public DragHelper dragHelper;
+    public ViewDragHelper dragHelper;
     public final DrawerLayout drawerLayout;
-    public final androidx.activity.f_2 closeRunnable = new androidx.activity.f_2(7, this);
+    public final DrawerPeekRunnable closeRunnable = new DrawerPeekRunnable(this);
 
     public DrawerDragCallback(DrawerLayout drawerLayout, int gravity) {
         this.drawerLayout = drawerLayout;
@@ -24,10 +22,11 @@ public final class DrawerDragCallback extends CommonBase {
     }
 
     @Override
-    public final int clampViewPositionHorizontal(View child, int left) {
-        // With a(child, 3) the left edge stays within [-width, 0]; otherwise within [parentWidth -
-        // width, parentWidth]. For example, width 300 in a 1080 parent gives [780, 1080].
-        if (drawerLayout.a(child, 3)) {
+    public final int clampViewPositionHorizontal(View child, int left, int dx) {
+        // With checkDrawerViewAbsoluteGravity(child, 3) the left edge stays within [-width, 0];
+        // otherwise within [parentWidth - width, parentWidth]. For example, width 300 in a 1080
+        // parent gives [780, 1080].
+        if (drawerLayout.checkDrawerViewAbsoluteGravity(child, 3)) {
             return Math.max(-child.getWidth(), Math.min(left, 0));
         }
         int width = drawerLayout.getWidth();
@@ -35,7 +34,7 @@ public final class DrawerDragCallback extends CommonBase {
     }
 
     @Override
-    public final int clampViewPositionVertical(View child, int top) {
+    public final int clampViewPositionVertical(View child, int top, int dy) {
         // Vertical movement is locked to the current top.
         return child.getTop();
     }
@@ -43,51 +42,52 @@ public final class DrawerDragCallback extends CommonBase {
     @Override
     public final int getViewHorizontalDragRange(View child) {
         drawerLayout.getClass();
-        return DrawerLayout.o(child) ? child.getWidth() : 0;
+        return drawerLayout.isDrawerView(child) ? child.getWidth() : 0;
     }
 
     @Override
-    public final void onEdgeTouched(int edgeFlags, int pointerId) {
+    public final void onEdgeDragStarted(int edgeFlags, int pointerId) {
         // Edge flag bit 1 maps to gravity 3 and anything else to 5. A drawer is captured only if
-        // i(drawer) == 0.
+        // getDrawerLockMode(drawer) == 0.
         int gravity = (edgeFlags & 1) == 1 ? 3 : 5;
-        View drawer = drawerLayout.e(gravity);
-        if (drawer != null && drawerLayout.i(drawer) == 0) {
+        View drawer = drawerLayout.findDrawerWithGravity(gravity);
+        if (drawer != null && drawerLayout.getDrawerLockMode(drawer) == 0) {
             dragHelper.captureChildView(drawer, pointerId);
         }
     }
 
     @Override
-    public final void run() {
+    public final void onEdgeTouched(int edgeFlags, int pointerId) {
         DrawerLayout drawerLayout2 = drawerLayout;
         drawerLayout2.postDelayed(closeRunnable, 160);
     }
 
     @Override
     public final void onViewCaptured(View view, int i) {
-        ((DrawerLayoutParams) view.getLayoutParams()).peeking = false;
-        // Capturing from one edge calls b on the drawer at the opposite edge.
-        View otherDrawer = drawerLayout.e(edgeGravity == 3 ? 5 : 3);
+        ((DrawerLayout.LayoutParams) view.getLayoutParams()).isPeeking = false;
+        // Capturing from one edge calls closeDrawer on the drawer at the opposite edge.
+        View otherDrawer = drawerLayout.findDrawerWithGravity(edgeGravity == 3 ? 5 : 3);
         if (otherDrawer != null) {
-            drawerLayout.b(otherDrawer);
+            drawerLayout.closeDrawer(otherDrawer);
         }
     }
 
     @Override
     public final void onViewDragStateChanged(int state) {
-        View capturedView = dragHelper.capturedView;
-        drawerLayout.v(capturedView, state);
+        View capturedView = dragHelper.getCapturedView();
+        drawerLayout.updateDrawerState(state, capturedView);
     }
 
     @Override
-    public final void onViewPositionChanged(View changedView, int left, int top) {
+    public final void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
         int width = changedView.getWidth();
         DrawerLayout drawerLayout2 = drawerLayout;
-        // The fraction is the visible share of the drawer. With a(changedView, 3), left -100 and
-        // width 300 give 200/300 ≈ 0.67. At 0 the view becomes INVISIBLE (4).
-        float visibleWidth = (float) (drawerLayout2.a(changedView, 3) ? left + width : drawerLayout2.getWidth() - left);
+        // The fraction is the visible share of the drawer. With
+        // checkDrawerViewAbsoluteGravity(changedView, 3), left -100 and width 300 give 200/300 ≈
+        // 0.67. At 0 the view becomes INVISIBLE (4).
+        float visibleWidth = (float) (drawerLayout2.checkDrawerViewAbsoluteGravity(changedView, 3) ? left + width : drawerLayout2.getWidth() - left);
         float fraction = visibleWidth / ((float) width);
-        drawerLayout2.s(changedView, fraction);
+        drawerLayout2.setDrawerViewOffset(changedView, fraction);
         changedView.setVisibility(fraction == 0.0f ? 4 : 0);
         drawerLayout2.invalidate();
     }
@@ -96,10 +96,10 @@ public final class DrawerDragCallback extends CommonBase {
     public final void onViewReleased(View view, float xvel, float yvel) {
         DrawerLayout drawerLayout2 = drawerLayout;
         drawerLayout2.getClass();
-        float onScreen = ((DrawerLayoutParams) view.getLayoutParams()).onScreen;
+        float onScreen = ((DrawerLayout.LayoutParams) view.getLayoutParams()).onScreen;
         int width = view.getWidth();
         int finalLeft;
-        if (drawerLayout2.a(view, 3)) {
+        if (drawerLayout2.checkDrawerViewAbsoluteGravity(view, 3)) {
             // A rightward fling, or zero velocity with more than half on screen, settles at 0;
             // anything else settles at -width. The other side mirrors this.
             finalLeft = !(xvel > 0.0f) && (xvel != 0.0f || !(onScreen > 0.5f)) ? -width : 0;
@@ -115,6 +115,6 @@ public final class DrawerDragCallback extends CommonBase {
     public final boolean tryCaptureView(View view, int pointer) {
         DrawerLayout drawerLayout2 = drawerLayout;
         drawerLayout2.getClass();
-        return DrawerLayout.o(view) && drawerLayout2.a(view, edgeGravity) && drawerLayout2.i(view) == 0;
+        return drawerLayout2.isDrawerView(view) && drawerLayout2.checkDrawerViewAbsoluteGravity(view, edgeGravity) && drawerLayout2.getDrawerLockMode(view) == 0;
     }
 }

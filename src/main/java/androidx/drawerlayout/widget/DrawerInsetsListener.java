@@ -1,9 +1,7 @@
-package app.drawer;
+package androidx.drawerlayout.widget;
 
 import android.view.View;
 import android.view.WindowInsets;
-
-import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
  * Drawing is turned on only when there is a top inset or a background. The insets are consumed, so
@@ -15,8 +13,7 @@ public final class DrawerInsetsListener implements View.OnApplyWindowInsetsListe
         DrawerLayout drawerLayout = (DrawerLayout) view;
         boolean willNotDraw = true;
         boolean hasTopInset = windowInsets.getSystemWindowInsetTop() > 0;
-        drawerLayout.B = windowInsets;
-        drawerLayout.C = hasTopInset;
+        drawerLayout.setChildInsets(windowInsets, hasTopInset);
         if (hasTopInset || drawerLayout.getBackground() != null) {
             willNotDraw = false;
         }
