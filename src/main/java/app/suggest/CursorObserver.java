@@ -4,9 +4,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
 
-import androidx.emoji2.text.t_2;
-
-// Kind 0 requeries the cursor of a CursorHolder; kind 1 forwards changes to a t_2.
+// Kind 0 requeries the cursor of a CursorHolder; kind 1 forwards changes to a Runnable.
 public final class CursorObserver extends ContentObserver {
     public final Object owner;
     public final int kind;
@@ -56,7 +54,7 @@ public final class CursorObserver extends ContentObserver {
         // requery path.
         switch (kind) {
             case 1:
-                ((t_2) owner).c();
+                ((Runnable) owner).run();
                 return;
             default:
                 super.onChange(selfChange, uri);

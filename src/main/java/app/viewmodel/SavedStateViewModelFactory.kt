@@ -1,10 +1,9 @@
 package app.viewmodel
 
-import V.c_2
-import V.f_2
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.createSavedStateHandle
-import g2.a_2
+import androidx.lifecycle.viewmodel.CreationExtras
+import org.koin.core.parameter.ParametersHolder
 import kotlin.reflect.KClass
 
 /**
@@ -12,17 +11,17 @@ import kotlin.reflect.KClass
  * whenever one is requested.
  */
 class SavedStateViewModelFactory
-    (valuesProvider: (() -> a_2?)?, extras: f_2) : a_2 (valuesProvider?.invoke()?.a?.toMutableList()
+    (valuesProvider: (() -> ParametersHolder?)?, extras: CreationExtras) : ParametersHolder (valuesProvider?.invoke()?.values?.toMutableList()
         ?: mutableListOf()) {
-    private val extras: c_2 = extras
+    private val extras: CreationExtras = extras
 
     // Each SavedStateHandle request builds a new handle from the extras; other classes go to the
     // base lookup.
-    override fun b(clazz: KClass<*>): Any? {
+    override fun <T> getOrNull(clazz: KClass<*>): T? {
         return if (clazz == SavedStateHandle::class) {
-            extras.createSavedStateHandle()
+            extras.createSavedStateHandle() as T
         } else {
-            super.b(clazz)
+            super.getOrNull(clazz)
         }
     }
 }
