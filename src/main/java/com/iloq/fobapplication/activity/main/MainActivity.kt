@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.location.LocationManager
 import android.os.Build
 import android.os.Bundle
@@ -47,6 +48,7 @@ class MainActivity : AppCompatActivity(), AgreeActionListener {
         setContentView(binding.root)
 
         val toggle = DrawerToggleListener(this, binding.toolbar, binding.root)
+        toggle.drawerArrowDrawable.color = Color.WHITE
         binding.toolbar.navigationIcon = toggle.drawerArrowDrawable
         binding.root.addDrawerListener(toggle)
 
