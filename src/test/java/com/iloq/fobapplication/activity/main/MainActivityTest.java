@@ -190,7 +190,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void invalidServerAddressShowsDialogAndBluetoothDisabledAsksToEnable() {
+    public void invalidServerAddressShowsDialogAndBluetoothDisabledAsksToEnableThenScans() {
         MainActivity activity = launch(false);
         activity.getViewModel().connectionStateLive.setValue(ConnectionState.INVALID_SERVER_ADDRESS);
         assertNotNull(dialog(activity, "invalidServerAddressDialog"));
@@ -198,5 +198,7 @@ public class MainActivityTest {
         activity.getViewModel().connectionStateLive.setValue(ConnectionState.BLUETOOTH_DISABLED);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.getAction());
+        shadowOf(activity).receiveResult(request, android.app.Activity.RESULT_OK, null);
+        assertEquals(ConnectionState.SCANNING_STARTED, activity.getViewModel().connectionState);
     }
 }
