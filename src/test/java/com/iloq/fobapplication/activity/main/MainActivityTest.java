@@ -72,6 +72,12 @@ public class MainActivityTest {
         return (AlertDialog) fragment.getDialog();
     }
 
+    private static void layOut(View view) {
+        int size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        view.measure(size, size);
+        view.layout(0, 0, 1000, 1000);
+    }
+
     private FobModel nearbyFob(String address) {
         ScanRecordParser parser = new ScanRecordParser();
         parser.prefix = "00042";
@@ -136,8 +142,7 @@ public class MainActivityTest {
         int darkBlue = app.getResources().getIdentifier("fob_darkblue", "drawable", app.getPackageName());
         assertEquals(darkBlue, shadowOf(((ImageView) nearbyRow.findViewById(R.id.fob_type_icon)).getDrawable()).getCreatedFromResId());
 
-        activity.binding.myFobs.measure(0, 0);
-        activity.binding.myFobs.layout(0, 0, 1000, 1000);
+        layOut(activity.binding.myFobs);
         View ownRow = activity.binding.myFobs.getChildAt(0);
         assertEquals("12345", ((TextView) ownRow.findViewById(R.id.fob_name)).getText().toString());
         assertEquals("Serial: invalid", ((TextView) ownRow.findViewById(R.id.fob_status)).getText().toString());
@@ -152,17 +157,22 @@ public class MainActivityTest {
     @Test
     public void tapOnOwnFobWithoutNetworkShowsNoInternetAndOnLostFobDoesNothing() {
         MainActivity activity = launch(false);
-        FobModel lost = activity.getViewModel().fobList.names.get(0);
-        assertEquals(UpdateStatus.LOST, lost.status);
-        new app.fob.list.FobClickListener(lost, new app.fob.list.MainActivityObserver(activity, 0)).onClick(null);
+        FobScanViewModel viewModel = activity.getViewModel();
+        viewModel.fobList.names.add(nearbyFob("AA:BB:CC:DD:EE:02"));
+        viewModel.myFobs.setValue(viewModel.fobList.names);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        layOut(activity.binding.myFobs);
+        View lostRow = activity.binding.myFobs.getChildAt(0);
+        View row = activity.binding.myFobs.getChildAt(1);
+
+        assertEquals(UpdateStatus.LOST, viewModel.fobList.names.get(0).status);
+        lostRow.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("noNetworkDialog"));
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
-        FobModel fob = nearbyFob("AA:BB:CC:DD:EE:02");
-        new app.fob.list.FobClickListener(fob, new app.fob.list.MainActivityObserver(activity, 0)).onClick(null);
+        row.performClick();
         assertNotNull(dialog(activity, "noNetworkDialog"));
-        assertEquals(ConnectionState.DISCONNECTED, activity.getViewModel().connectionState);
+        assertEquals(ConnectionState.DISCONNECTED, viewModel.connectionState);
     }
 
     @Test
