@@ -37,7 +37,8 @@ import java.util.UUID;
  * Stands for a BLE key fob, played through Robolectric's Bluetooth shadows: it advertises a scan
  * record carrying its values, and over its GATT channel 38bafb04-... answers each framed request
  * (STX, message text, CRC-16 as four lowercase hex digits, ETX) with a framed reply holding the
- * server URL ("8a") or the customer code ("8c"). It also hands out the app's BleService to
+ * server URL ("8a") or the customer code ("8c"), and any other request (a job from the hub) with an
+ * empty reply of the request's number. It also hands out the app's BleService to
  * bindService, as the system does on a device.
  */
 public final class FobStandIn {
@@ -140,9 +141,9 @@ public final class FobStandIn {
         String text = request.substring(1, request.length() - 5);
         requests.add(text);
         String number = text.substring(0, 2);
-        String value = number.equals("8a") ? serverUrl : number.equals("8c") ? customerCode : null;
+        String value = number.equals("8a") ? serverUrl : number.equals("8c") ? customerCode : "";
         byte[] notifications = channel.getDescriptor(CLIENT_CONFIG).getValue();
-        if (value == null || !request.equals(frame(text, false))
+        if (!request.equals(frame(text, false))
                 || !Arrays.equals(notifications, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
             return;
         }
@@ -163,7 +164,8 @@ public final class FobStandIn {
         }
     }
 
-    private static String frame(String text, boolean wrongCrc) {
+    /** STX, the text, its CRC-16 as four lowercase hex digits (the last bit flipped if wrong), ETX. */
+    public static String frame(String text, boolean wrongCrc) {
         return "\u0002" + text + String.format("%04x", crc16(text) ^ (wrongCrc ? 1 : 0)) + "\u0003";
     }
 
