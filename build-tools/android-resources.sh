@@ -6,7 +6,7 @@ target=$1
 framework=$2
 base=$(cd "$(dirname "$0")/.." && pwd)
 work=$target/aar
-rm -rf "$work" "$target/generated-sources/r" "$target/compiled-sources"
+rm -rf "$work" "$target/generated-sources/r"
 mkdir -p "$work" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
 
 runtime=$(tr ':' '\n' < "$target/aar-runtime.txt" | sed '/^$/d' | sort -u)
