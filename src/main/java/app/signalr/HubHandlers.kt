@@ -1,7 +1,5 @@
 package app.signalr
 
-import android.os.Handler
-import android.os.Looper
 import app.fob.list.FobScanViewModel
 import app.log.AppLog
 import app.model.UpdateStatus
@@ -30,11 +28,11 @@ class RegisteredHandler(private val hub: GatewayHubConnection) : Action2<Int, St
  */
 class DataHandler(private val vm: FobScanViewModel) : Action1<String>, Action {
     override fun invoke(data: String) {
-        Handler(Looper.getMainLooper()).post { vm.bluetooth.write(data) }
+        vm.bluetooth.handler.post { vm.bluetooth.write(data) }
     }
 
     override fun invoke() {
-        Handler(Looper.getMainLooper()).post {
+        vm.bluetooth.handler.post {
             vm.pendingFob?.applyStatus(UpdateStatus.UPDATED)
             vm.disconnect()
         }
@@ -47,7 +45,7 @@ class ClosedHandler(private val hub: GatewayHubConnection, private val vm: FobSc
         if (hub.connectionState == ConnectionStatus.CONNECTED) {
             hub.connectionState = ConnectionStatus.DISCONNECTED
             AppLog.i("Closed, Connection_Status = Disconnect")
-            Handler(Looper.getMainLooper()).post { vm.disconnect() }
+            vm.bluetooth.handler.post { vm.disconnect() }
         }
     }
 }

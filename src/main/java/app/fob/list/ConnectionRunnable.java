@@ -91,7 +91,7 @@ public final class ConnectionRunnable implements io.reactivex.rxjava3.functions.
                                             Object candidate = iterator.next();
                                             // Takes the first characteristic in this service with
                                             // this UUID.
-                                            if (!kotlin.jvm.internal.Intrinsics.areEqual(((BluetoothGattCharacteristic) candidate).getUuid(), UUID.fromString("38bafb04-74c6-402b-b284-3bb7de2e064d"))) {
+                                            if (!kotlin.jvm.internal.Intrinsics.areEqual(((BluetoothGattCharacteristic) candidate).getUuid(), BleManager.CHANNEL)) {
                                                 continue;
                                             }
 
