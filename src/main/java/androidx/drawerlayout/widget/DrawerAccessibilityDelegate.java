@@ -13,6 +13,8 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
 
+import java.util.List;
+
 /**
  * Accessibility delegate that always reports this view as a DrawerLayout and never lets it take
  * focus.
@@ -98,13 +100,16 @@ public final class DrawerAccessibilityDelegate extends AccessibilityDelegateComp
         if (accessibilityEvent.getEventType() != 32) {
             return super.dispatchPopulateAccessibilityEvent(view, accessibilityEvent);
         }
-        accessibilityEvent.getText();
+        List<CharSequence> text = accessibilityEvent.getText();
         DrawerLayout drawerLayout2 = this.drawerLayout;
         View openDrawer = drawerLayout2.findOpenDrawer();
         if (openDrawer != null) {
             int j = drawerLayout2.getDrawerViewAbsoluteGravity(openDrawer);
             drawerLayout2.getClass();
-            Gravity.getAbsoluteGravity(j, ViewCompat.getLayoutDirection(drawerLayout2));
+            CharSequence title = drawerLayout2.getDrawerTitle(Gravity.getAbsoluteGravity(j, ViewCompat.getLayoutDirection(drawerLayout2)));
+            if (title != null) {
+                text.add(title);
+            }
         }
         return true;
     }

@@ -8,6 +8,10 @@ import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+
+import androidx.core.view.GravityCompat;
+import androidx.core.view.ViewCompat;
 
 import androidx.customview.widget.ViewDragHelper;
 
@@ -41,5 +45,33 @@ public class DrawerDragCallbackTest {
 
         assertEquals(0, drawer.getLeft());
         assertTrue(drawerLayout.isDrawerOpen(drawer));
+    }
+
+    @Test
+    public void windowStateEventAnnouncesTheOpenDrawersTitleOnly() {
+        Context context = RuntimeEnvironment.getApplication();
+        DrawerLayout drawerLayout = new DrawerLayout(context);
+        drawerLayout.addView(new View(context), new DrawerLayout.LayoutParams(-1, -1));
+        View titled = new View(context);
+        drawerLayout.addView(titled, new DrawerLayout.LayoutParams(300, -1, Gravity.LEFT));
+        View untitled = new View(context);
+        drawerLayout.addView(untitled, new DrawerLayout.LayoutParams(300, -1, Gravity.RIGHT));
+        drawerLayout.setDrawerTitle(GravityCompat.START, "Keys");
+        ViewCompat.setAccessibilityDelegate(drawerLayout, new DrawerAccessibilityDelegate(drawerLayout));
+
+        AccessibilityEvent closed = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        assertTrue(drawerLayout.dispatchPopulateAccessibilityEvent(closed));
+        assertTrue(closed.getText().isEmpty());
+
+        drawerLayout.openDrawer(titled, false);
+        AccessibilityEvent open = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        drawerLayout.dispatchPopulateAccessibilityEvent(open);
+        assertEquals(java.util.List.of("Keys"), open.getText());
+
+        drawerLayout.closeDrawer(titled, false);
+        drawerLayout.openDrawer(untitled, false);
+        AccessibilityEvent noTitle = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        drawerLayout.dispatchPopulateAccessibilityEvent(noTitle);
+        assertTrue(noTitle.getText().isEmpty());
     }
 }
