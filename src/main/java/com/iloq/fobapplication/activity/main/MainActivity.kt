@@ -93,6 +93,13 @@ class MainActivity : AppCompatActivity(), AgreeActionListener {
         }
     }
 
+    /** Saves the own fobs, each as its data then its five-character prefix, for the next launch to restore. */
+    override fun onStop() {
+        super.onStop()
+        val serials = viewModel.fobList.names.map { it.log.data + it.log.prefix }.toSet()
+        viewModel.preferences.editor.putStringSet("serialNumbers", serials).commit()
+    }
+
     @Deprecated("The Bluetooth-enable request is answered here")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

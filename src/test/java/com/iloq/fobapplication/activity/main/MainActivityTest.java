@@ -24,10 +24,12 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.ble.ScanRecordParser;
 import app.fob.list.ConnectionState;
 import app.fob.list.FobScanViewModel;
+import app.fob.list.MainSavedState;
 import app.model.FobModel;
 import app.model.UpdateStatus;
 
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -49,6 +52,7 @@ public class MainActivityTest {
     private static final String[] PERMISSIONS = {Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION};
     private Application app;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -60,9 +64,9 @@ public class MainActivityTest {
         app.getSharedPreferences("FobApplication", Context.MODE_PRIVATE).edit()
                 .putBoolean("IsFirstLaunch", firstLaunch)
                 .putStringSet("serialNumbers", Collections.singleton("ABCDE12345")).commit();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
     }
 
     private AlertDialog dialog(MainActivity activity, String tag) {
@@ -152,6 +156,16 @@ public class MainActivityTest {
         assertEquals(0, viewModel.fobList.values.size());
         assertEquals("AA:BB:CC:DD:EE:01", viewModel.fobList.names.get(1).name);
         assertEquals(2, activity.myFobKeyAdapter.getItemCount());
+
+        // The restored fob is swiped out; the stop saves the moved one, and the next launch restores it.
+        layOut(activity.binding.myFobs);
+        new MainSavedState(activity).onSwiped(activity.binding.myFobs.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        controller.pause().stop();
+        assertEquals(Collections.singleton("700042"), viewModel.preferences.prefs.getStringSet("serialNumbers", null));
+        viewModel.fobList.names.clear();
+        FobModel restored = Robolectric.buildActivity(MainActivity.class).setup().get().getViewModel().fobList.names.get(0);
+        assertEquals("00042", restored.log.prefix);
+        assertEquals(UpdateStatus.LOST, restored.status);
     }
 
     @Test
