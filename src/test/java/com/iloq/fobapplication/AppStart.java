@@ -13,6 +13,8 @@ import android.view.View;
 
 import androidx.core.view.GravityCompat;
 
+import app.stubs.FobStandIn;
+
 import com.iloq.fobapplication.activity.main.MainActivity;
 
 import org.junit.Test;
@@ -28,7 +30,8 @@ import java.time.Duration;
 /**
  * The start: launches MainActivity through FobApplication in Robolectric, as a device would, and
  * saves the window it shows as target/start-LAUNCH.png. -Dlaunch=first shows the agreement,
- * -Dlaunch=later the fob lists, and -Ddrawer=open opens the drawer too. Not part of the tests.
+ * -Dlaunch=later the fob lists with two FobStandIn fobs near, and -Ddrawer=open opens the drawer
+ * too. Not part of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +45,15 @@ public class AppStart {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        if (!launch.equals("first")) {
+            // Two fobs near, from the fob stand-in, with different values.
+            FobStandIn second = new FobStandIn("AA:BB:CC:DD:EE:02", "https://localhost/", "2002");
+            second.keyNumber = 7;
+            second.systemNumber = 2002;
+            second.battery = 35;
+            new FobStandIn("AA:BB:CC:DD:EE:01", "https://localhost/", "1001").advertise();
+            second.advertise();
+        }
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         if ("open".equals(System.getProperty("drawer"))) {
