@@ -18,7 +18,9 @@ fun BleService.connectGatt(address: String): Flow<Any?> = callbackFlow {
             j_2.n()
         } else if (self.bluetoothGatt != null) {
             j_2.n()
-            self.bluetoothGatt!!.connect()
+            // The old handle reports to an earlier collection's channel: close it and connect anew.
+            self.bluetoothGatt!!.close()
+            self.bluetoothGatt = self.bluetoothAdapter!!.getRemoteDevice(address).connectGatt(self, false, callback, BluetoothDevice.TRANSPORT_LE)
         } else {
             self.bluetoothAdapter!!.getRemoteDevice(address)?.apply {
                 // This connects directly over LE without autoConnect.
@@ -29,7 +31,8 @@ fun BleService.connectGatt(address: String): Flow<Any?> = callbackFlow {
         }
     } catch (e: Exception) {
         j_2.m()
+        // A failed connect reaches the collector as a disconnect; the flow stays open until it cancels.
+        trySend(ConnectionStateChanged(0))
     }
-    // The flow stays open after a connect failure until the collector cancels.
     awaitClose { }
 }

@@ -36,8 +36,8 @@ public final class CountingSource extends ForwardingSource {
             return e;
         } else {
             this.hasErrored = true;
-            // Reports the request side done and the response side not done.
-            return this.exchange.finish(true, false, e);
+            // Reports the response side done and the request side not done.
+            return this.exchange.finish(false, true, e);
         }
     }
 

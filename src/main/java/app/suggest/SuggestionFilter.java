@@ -62,9 +62,12 @@ public final class SuggestionFilter extends Filter {
         Cursor cursor = ((CursorHolder) holder).cursor;
         Object obj = filterResults.values;
         // A null result or the same cursor leaves the current suggestions in place; only a new
-        // cursor is swapped in.
+        // cursor is swapped in, and the one it replaces is closed.
         if (obj != null && obj != cursor) {
-            ((SuggestionsAdapter) holder).swapCursor((Cursor) obj);
+            Cursor old = ((SuggestionsAdapter) holder).swapCursor((Cursor) obj);
+            if (old != null) {
+                old.close();
+            }
         }
     }
 }

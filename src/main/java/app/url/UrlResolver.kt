@@ -2,6 +2,7 @@ package app.url
 
 import com.iloq.fobapplication.remote.GetUrlRequest
 import java.net.URI
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -23,7 +24,7 @@ class UrlResolver(
                 URI(cachedUrl)
             }
 
-            val base_url = start_url.replace(get_url.path, "/iloqws/")
+            val base_url = URI(start_url).resolve("/iloqws/").toString()
 
             // call api
             val iloq_url = apiClient.GETURL(base_url + "deviceapi/v1/url/GETURL", GetUrlRequest(DeviceID = deviceId, Url = base_url))
@@ -47,6 +48,8 @@ class UrlResolver(
 
             return final_url
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
 
             val url = URI(start_url)

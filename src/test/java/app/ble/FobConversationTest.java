@@ -81,6 +81,14 @@ public class FobConversationTest {
     }
 
     @Test
+    public void holdsAShortFrameEndingInThreeAsPartialAndStillParsesTheReply() {
+        tap(activity, own.address);
+        viewModel.bluetooth.events.tryEmit(new CharacteristicRead("0203"));
+        idle(3000);
+        assertEquals("C0DE", viewModel.getCustomerCode());
+    }
+
+    @Test
     public void dropsAReplyWithWrongCrcUntilTheTimeoutEndsTheAttempt() {
         own.wrongCrc = true;
         FobModel fob = tap(activity, own.address);

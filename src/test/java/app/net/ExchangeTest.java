@@ -46,7 +46,8 @@ public class ExchangeTest {
         assertEquals("expected 5 bytes but received 6", e.getMessage());
         // The second overrun is thrown again but not reported again.
         assertThrows(ProtocolException.class, () -> source.read(new Buffer(), 3));
-        assertTrue(call.requestDone);
+        assertTrue(call.responseDone);
+        assertFalse(call.requestDone);
         assertEquals(List.of(e), failures);
         assertEquals(1, streams.errorCount);
     }

@@ -1,6 +1,7 @@
 package app.suggest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
@@ -65,7 +66,7 @@ public class SuggestionFilterTest {
     }
 
     @Test
-    public void typedTextIsQueriedSwappedInAndRequeriedOnChange() {
+    public void typedTextIsQueriedSwappedInRequeriedOnChangeAndClosedWhenReplaced() {
         Robolectric.setupContentProvider(Provider.class, AUTHORITY);
         // A shown search view: Robolectric's window reports GONE.
         View searchView = new View(RuntimeEnvironment.getApplication()) {
@@ -85,5 +86,9 @@ public class SuggestionFilterTest {
         RuntimeEnvironment.getApplication().getContentResolver().notifyChange(ROOT, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, requeries[0]);
+
+        Cursor first = adapter.cursor;
+        filter.publishResults("fo", filter.performFiltering("fo"));
+        assertTrue(first.isClosed());
     }
 }

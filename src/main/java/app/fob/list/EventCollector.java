@@ -106,10 +106,11 @@ public final class EventCollector implements kotlinx.coroutines.flow.FlowCollect
                     // UPDATED.
                     if (fob != null && fob.status != UpdateStatus.UPDATED) {
                         // A message starts with "02"; further chunks are appended until it ends with "3"
+                        // and is long enough for STX, a six-character payload, the CRC and ETX
                         CrcUtils.cachedText = !receivedString.startsWith("02") ? CrcUtils.cachedText + receivedString : receivedString;
                         // The buffer is a single static field, so a chunk starting with "02"
                         // discards any unfinished earlier message.
-                        boolean complete = CrcUtils.cachedText.endsWith("3");
+                        boolean complete = CrcUtils.cachedText.endsWith("3") && CrcUtils.cachedText.length() >= 24;
                         MessageCode customerCodeType = MessageCode.CUSTOMER_CODE;
                         ParsedReply response;
 
@@ -121,9 +122,9 @@ public final class EventCollector implements kotlinx.coroutines.flow.FlowCollect
                         } else {
                             Object[] crcArgs = new Object[1];
                             String cached = CrcUtils.cachedText;
-                            // Drops two characters at each end before conversion. The buffer needs
-                            // at least 4 characters, and the converted text at least 4, or
-                            // substring throws.
+                            // Drops two characters at each end before conversion. The buffer's 24
+                            // characters give at least 10 converted ones, so the substrings below
+                            // stay in range.
                             String hexMsg = CrcUtils.hexToAscii(cached.substring(2, cached.length() - 2));
                             // The last four characters hold the CRC of the rest of the message
                             String receivedCrc = hexMsg.substring(hexMsg.length() - 4);

@@ -85,6 +85,13 @@ public class GatewayRelayTest {
     }
 
     @Test
+    public void aServerUrlWithNoPathIsLookedUpUnderIloqws() {
+        tap("https", "");
+        awaitHubDisconnected(1);
+        assertEquals(List.of("/iloqws/deviceapi/v1/url/GETURL"), urlService.getPaths());
+    }
+
+    @Test
     public void aFailingUrlServiceFallsBackToTheStartUrlsHost() {
         urlService.setFail(true);
         tap("https");
@@ -105,7 +112,11 @@ public class GatewayRelayTest {
 
     /** Scans the stand-in fob, whose server URL is the URL service's, and taps it. */
     private FobModel tap(String scheme) {
-        fob = new FobStandIn("00:11:22:33:44:01", scheme + "://localhost:" + urlServer.getPort() + "/gateway", "C0DE");
+        return tap(scheme, "/gateway");
+    }
+
+    private FobModel tap(String scheme, String path) {
+        fob = new FobStandIn("00:11:22:33:44:01", scheme + "://localhost:" + urlServer.getPort() + path, "C0DE");
         fob.advertise();
         activity = FobConversationTest.launch();
         viewModel = activity.getViewModel();
