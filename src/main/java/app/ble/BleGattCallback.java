@@ -5,6 +5,7 @@ import kotlinx.coroutines.channels.SendChannel;
 import kotlinx.coroutines.channels.ChannelResult;
 import app.coroutine.ChannelSender;
 import app.log.AppLog;
+import app.log.Logger;
 import app.util.Checks;
 
 import android.bluetooth.BluetoothAdapter;
@@ -14,12 +15,11 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 
-import com.google.android.material.datepicker.j_2;
 import com.iloq.fobapplication.blemodule.BleService;
 
 /**
  * Turns GATT callbacks into BleEvent values on the channel; when a send returns FailedResult,
- * errorOf and j_2.f are called and the event is not resent.
+ * errorOf and Logger.e are called and the event is not resent.
  */
 public final class BleGattCallback extends BluetoothGattCallback {
     public final SendChannel callback;
@@ -36,15 +36,15 @@ public final class BleGattCallback extends BluetoothGattCallback {
      */
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         Checks.checkParameter("gatt", gatt);
-        j_2 log = AppLog.tree;
+        Logger log = AppLog.tree;
         Object[] empty = new Object[0];
         log.getClass();
-        j_2.h(empty);
+        Logger.d(empty);
         if (characteristic != null) {
             Object result = ChannelSender.sendBlocking(this.callback, new CharacteristicRead(BleService.decodeValue(this.service, characteristic)));
             if (result instanceof ChannelResult.Failed) {
                 ChannelResults.errorOf(result);
-                j_2.f();
+                Logger.e();
             }
         }
     }
@@ -55,15 +55,15 @@ public final class BleGattCallback extends BluetoothGattCallback {
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         Checks.checkParameter("gatt", gatt);
         Checks.checkParameter("characteristic", characteristic);
-        j_2 log = AppLog.tree;
+        Logger log = AppLog.tree;
         Object[] empty = new Object[0];
         log.getClass();
-        j_2.h(empty);
+        Logger.d(empty);
         if (status == 0) {
             Object result = ChannelSender.sendBlocking(this.callback, new CharacteristicRead(BleService.decodeValue(this.service, characteristic)));
             if (result instanceof ChannelResult.Failed) {
                 ChannelResults.errorOf(result);
-                j_2.f();
+                Logger.e();
             }
         }
     }
@@ -74,10 +74,10 @@ public final class BleGattCallback extends BluetoothGattCallback {
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         Checks.checkParameter("gatt", gatt);
         Checks.checkParameter("characteristic", characteristic);
-        j_2 log = AppLog.tree;
+        Logger log = AppLog.tree;
         Object[] empty = new Object[0];
         log.getClass();
-        j_2.h(empty);
+        Logger.d(empty);
     }
 
     /**
@@ -90,17 +90,17 @@ public final class BleGattCallback extends BluetoothGattCallback {
         Checks.checkNotNull(service.bluetoothAdapter);
         BluetoothDevice remoteDevice = service.bluetoothAdapter.getRemoteDevice(service.deviceAddress);
         int bondState = remoteDevice.getBondState();
-        j_2 log = AppLog.tree;
+        Logger log = AppLog.tree;
         Object[] obj = new Object[0];
         log.getClass();
-        j_2.n(obj);
+        Logger.i(obj);
         SendChannel channel = this.callback;
         // 0 = disconnected
         if (newState == 0) {
             Object result = ChannelSender.sendBlocking(channel, new ConnectionStateChanged(newState));
             if (result instanceof ChannelResult.Failed) {
                 ChannelResults.errorOf(result);
-                j_2.f();
+                Logger.e();
                 return;
             }
             return;
@@ -108,19 +108,19 @@ public final class BleGattCallback extends BluetoothGattCallback {
         // 2 = connected
         if (newState == 2) {
             Object[] empty = new Object[0];
-            j_2.n(empty);
+            Logger.i(empty);
             // 10 = not bonded, 12 = bonded
             if (bondState != 10) {
                 if (bondState != 12) {
                     return;
                 }
-                j_2.n();
+                Logger.i();
                 // The connected event goes out before discoverServices, so consumers see it before
                 // ServicesDiscovered; discovery still runs if the send failed.
                 Object result = ChannelSender.sendBlocking(channel, new ConnectionStateChanged(newState));
                 if (result instanceof ChannelResult.Failed) {
                     ChannelResults.errorOf(result);
-                    j_2.f();
+                    Logger.e();
                 }
                 // Uses the service's gatt, not the parameter; when it is null, no discovery and no
                 // later discovery event.
@@ -134,7 +134,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
             // Not bonded: no connected event is sent here; it is only sent when the bond state
             // reads 12.
             if (service.bluetoothAdapter == null) {
-                j_2.h();
+                Logger.d();
                 return;
             }
             Checks.checkNotNull(service.bluetoothAdapter);
@@ -145,9 +145,9 @@ public final class BleGattCallback extends BluetoothGattCallback {
             int _state = bluetoothAdapter.getRemoteDevice(service.deviceAddress).getBondState();
             if (_state != 12) {
                 bluetoothDevice.createBond();
-                j_2.h();
+                Logger.d();
             } else {
-                j_2.h();
+                Logger.d();
             }
         }
     }
@@ -156,65 +156,65 @@ public final class BleGattCallback extends BluetoothGattCallback {
     public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         Checks.checkParameter("gatt", gatt);
         Checks.checkParameter("descriptor", descriptor);
-        j_2 log = AppLog.tree;
+        Logger log = AppLog.tree;
         Object[] empty = new Object[0];
         log.getClass();
-        j_2.h(empty);
+        Logger.d(empty);
     }
 
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         Checks.checkParameter("gatt", gatt);
         Checks.checkParameter("descriptor", descriptor);
-        j_2 log = AppLog.tree;
+        Logger log = AppLog.tree;
         Object[] empty = new Object[0];
         log.getClass();
-        j_2.h(empty);
+        Logger.d(empty);
     }
 
     /**
-     * MTU, RSSI, descriptor and reliable-write callbacks only call j_2.h; none sends an event.
+     * MTU, RSSI, descriptor and reliable-write callbacks only call Logger.d; none sends an event.
      */
     @Override
     public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
         Checks.checkParameter("gatt", gatt);
-        j_2 log = AppLog.tree;
+        Logger log = AppLog.tree;
         Object[] empty = new Object[0];
         log.getClass();
-        j_2.h(empty);
+        Logger.d(empty);
     }
 
     @Override
     public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int _status) {
         Checks.checkParameter("gatt", gatt);
-        j_2 log = AppLog.tree;
+        Logger log = AppLog.tree;
         Object[] empty = new Object[0];
         log.getClass();
-        j_2.h(empty);
+        Logger.d(empty);
     }
 
     @Override
     public void onReliableWriteCompleted(BluetoothGatt gatt, int status) {
         Checks.checkParameter("gatt", gatt);
-        j_2 log = AppLog.tree;
+        Logger log = AppLog.tree;
         Object[] empty = new Object[0];
         log.getClass();
-        j_2.h(empty);
+        Logger.d(empty);
     }
 
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         Checks.checkParameter("gatt", gatt);
-        j_2 log = AppLog.tree;
+        Logger log = AppLog.tree;
         Object[] empty = new Object[0];
         log.getClass();
-        j_2.n(empty);
+        Logger.i(empty);
         SendChannel channel = this.callback;
         // Status 0 (GATT_SUCCESS) sends ServicesDiscovered; any other status is reported below.
         if (status == 0) {
             Object result = ChannelSender.sendBlocking(channel, new ServicesDiscovered(status));
             if (result instanceof ChannelResult.Failed) {
                 ChannelResults.errorOf(result);
-                j_2.f();
+                Logger.e();
                 return;
             }
             return;
@@ -223,7 +223,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
         Object result = ChannelSender.sendBlocking(channel, new ConnectionStateChanged(0));
         if (result instanceof ChannelResult.Failed) {
             ChannelResults.errorOf(result);
-            j_2.f();
+            Logger.e();
         }
     }
 }

@@ -10,9 +10,9 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import app.fob.list.FobScanViewModel
+import app.log.Logger
 import app.model.CrcUtils
 import app.model.MessageCode
-import com.google.android.material.datepicker.j_2
 import com.iloq.fobapplication.blemodule.BleService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -41,7 +41,7 @@ class BleManager(private val context: Context) {
 
     /** Binds BleService; BleServiceConnection then connects to the fob's address. */
     fun connect(fob: app.model.FobModel) {
-        j_2.h()
+        Logger.d()
         address = fob.name
         val bound = BleServiceConnection(this)
         connection = bound
@@ -49,7 +49,7 @@ class BleManager(private val context: Context) {
     }
 
     fun disconnect() {
-        j_2.h()
+        Logger.d()
         scope.coroutineContext.cancelChildren()
         service?.bluetoothGatt?.let {
             it.disconnect()
@@ -72,7 +72,7 @@ class BleManager(private val context: Context) {
         val gatt = service?.bluetoothGatt ?: return
         val characteristic = gatt.services.firstNotNullOfOrNull { it.getCharacteristic(CHANNEL) } ?: return
         val bytes = text.toByteArray(Charsets.US_ASCII)
-        j_2.h(text)
+        Logger.d(text)
         if (Build.VERSION.SDK_INT >= 33) {
             gatt.writeCharacteristic(characteristic, bytes, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
         } else {

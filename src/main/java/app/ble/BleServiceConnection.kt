@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.ServiceConnection
 import android.os.IBinder
 import app.fob.list.EventCollector
-import com.google.android.material.datepicker.j_2
+import app.log.Logger
 import com.iloq.fobapplication.blemodule.BleService
 import kotlinx.coroutines.launch
 import java.util.Objects
@@ -16,7 +16,7 @@ class BleServiceConnection(private val self: BleManager) : ServiceConnection {
     override fun onServiceConnected(componentName: ComponentName, service: IBinder) {
         self.service = (service as BleBinder).service
         Objects.toString(self.service)
-        j_2.h()
+        Logger.d()
 
         // Initializes a Bluetooth adapter through BluetoothManager.
         if (self.service!!.bluetoothManager == null) {
@@ -27,8 +27,8 @@ class BleServiceConnection(private val self: BleManager) : ServiceConnection {
         // Without an adapter this returns before the connection flow is launched.
         self.service!!.bluetoothAdapter = self.service!!.bluetoothManager!!.adapter
         if (self.service!!.bluetoothAdapter == null) {
-            j_2.n()
-            j_2.j()
+            Logger.i()
+            Logger.w()
             return
         }
 
@@ -39,7 +39,7 @@ class BleServiceConnection(private val self: BleManager) : ServiceConnection {
     }
 
     override fun onServiceDisconnected(componentName: ComponentName) {
-        j_2.h()
+        Logger.d()
         // Clearing the reference makes later uses see that no service is bound.
         self.service = null
     }

@@ -1,11 +1,10 @@
 package app.ble;
 
-import com.google.android.material.datepicker.j_2;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import app.log.AppLog;
+import app.log.Logger;
 
 public final class DefaultAction extends Lambda implements Function0 {
     /**
@@ -19,10 +18,10 @@ public final class DefaultAction extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        j_2 log = AppLog.tree;
+        Logger log = AppLog.tree;
         Object[] empty = new Object[0];
         log.getClass();
-        j_2.h(empty);
+        Logger.d(empty);
         return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package app.ble
 
 import android.bluetooth.BluetoothDevice
-import com.google.android.material.datepicker.j_2
+import app.log.Logger
 import com.iloq.fobapplication.blemodule.BleService
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
@@ -15,9 +15,9 @@ fun BleService.connectGatt(address: String): Flow<Any?> = callbackFlow {
     self.deviceAddress = address
     try {
         if (self.bluetoothAdapter == null) {
-            j_2.n()
+            Logger.i()
         } else if (self.bluetoothGatt != null) {
-            j_2.n()
+            Logger.i()
             // The old handle reports to an earlier collection's channel: close it and connect anew.
             self.bluetoothGatt!!.close()
             self.bluetoothGatt = self.bluetoothAdapter!!.getRemoteDevice(address).connectGatt(self, false, callback, BluetoothDevice.TRANSPORT_LE)
@@ -26,11 +26,11 @@ fun BleService.connectGatt(address: String): Flow<Any?> = callbackFlow {
                 // This connects directly over LE without autoConnect.
                 self.bluetoothGatt = connectGatt(self, false, callback, BluetoothDevice.TRANSPORT_LE)
                 Objects.toString(self.bluetoothGatt)
-                j_2.h()
+                Logger.d()
             }
         }
     } catch (e: Exception) {
-        j_2.m()
+        Logger.e()
         // A failed connect reaches the collector as a disconnect; the flow stays open until it cancels.
         trySend(ConnectionStateChanged(0))
     }

@@ -5,9 +5,8 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 
-import com.google.android.material.datepicker.j_2;
-
 import app.log.AppLog;
+import app.log.Logger;
 
 public final class ScanResultCallback extends ScanCallback {
     public final BleManager owner;
@@ -38,10 +37,10 @@ public final class ScanResultCallback extends ScanCallback {
                 scanRecord.getDeviceName();
             }
         }
-        j_2 log = AppLog.tree;
+        Logger log = AppLog.tree;
         Object[] empty = new Object[0];
         log.getClass();
-        j_2.h(empty);
+        Logger.d(empty);
         // Every callback is appended, including a null scanResult, so scanResults may hold nulls.
         owner.scanResults.add(scanResult);
     }

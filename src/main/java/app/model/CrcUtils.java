@@ -1,8 +1,7 @@
 package app.model;
 
-import com.google.android.material.datepicker.j_2;
-
 import app.crc.CrcTable;
+import app.log.Logger;
 
 import java.io.IOException;
 
@@ -31,7 +30,7 @@ public abstract class CrcUtils {
             }
             return crc;
         } catch (IOException e) {
-            j_2.j(new Object[0]);
+            Logger.w(new Object[0]);
             return 0;
         }
     }

@@ -1,8 +1,7 @@
 package app.model;
 
-import com.google.android.material.datepicker.j_2;
-
 import app.ble.ScanRecordParser;
+import app.log.Logger;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -23,7 +22,7 @@ public final class FobModel {
     public final void applyStatus(UpdateStatus newStatus) {
         // Throws NullPointerException on null before status or colour change.
         newStatus.toString();
-        j_2.h(new Object[0]);
+        Logger.d(new Object[0]);
 
         this.status = newStatus;
         switch (newStatus) {

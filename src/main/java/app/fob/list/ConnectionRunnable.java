@@ -8,10 +8,10 @@ import android.os.Build;
 
 import app.ble.BleManager;
 import app.compat.GattCompat;
+import app.log.Logger;
 import app.model.FobModel;
 import app.model.MessageCode;
 
-import com.google.android.material.datepicker.j_2;
 import com.iloq.fobapplication.blemodule.BleService;
 
 import java.util.Iterator;
@@ -47,7 +47,7 @@ public final class ConnectionRunnable implements io.reactivex.rxjava3.functions.
                 // this count is below 3.
                 viewModel.retryCount++;
                 args = new Object[0];
-                j_2.h(args);
+                Logger.d(args);
                 BleManager manager = viewModel.bluetooth;
                 // Disconnects before connecting again. If pendingFob was cleared during the delay,
                 // the fob stays disconnected.
@@ -61,7 +61,7 @@ public final class ConnectionRunnable implements io.reactivex.rxjava3.functions.
             default:
                 Objects.toString(viewModel.connectionState);
                 args = new Object[0];
-                j_2.h(args);
+                Logger.d(args);
                 // Runs only while still CONNECTING. A state change during the delay turns this
                 // step into a no-op.
                 if (viewModel.connectionState == ConnectionState.CONNECTING) {
@@ -82,7 +82,7 @@ public final class ConnectionRunnable implements io.reactivex.rxjava3.functions.
                                 for (BluetoothGattService gattService : gattServices) {
                                     Objects.toString(gattService);
                                     Object[] serviceArgs = new Object[0];
-                                    j_2.h(serviceArgs);
+                                    Logger.d(serviceArgs);
                                     Iterable characteristics = gattService.getCharacteristics();
                                     Iterator iterator = characteristics.iterator();
                                     Object found;
@@ -108,18 +108,18 @@ public final class ConnectionRunnable implements io.reactivex.rxjava3.functions.
                                     BluetoothGattCharacteristic crcChannel = (BluetoothGattCharacteristic) found;
                                     if (crcChannel != null) {
                                         args = new Object[0];
-                                        j_2.h(args);
+                                        Logger.d(args);
 
                                         BleService notifyService = bluetooth.service;
                                         BluetoothGattCharacteristic characteristicFromService = gattService.getCharacteristic(crcChannel.getUuid());
                                         // Enable notifications on the channel and its descriptors
                                         if (notifyService.bluetoothAdapter != null && notifyService.bluetoothGatt != null) {
                                             try {
-                                                j_2.h();
+                                                Logger.d();
                                                 notifyService.bluetoothGatt.setCharacteristicNotification(characteristicFromService, true);
                                                 for (BluetoothGattDescriptor descriptor : characteristicFromService.getDescriptors()) {
                                                     Object[] descriptorArgs = new Object[0];
-                                                    j_2.h(descriptorArgs);
+                                                    Logger.d(descriptorArgs);
                                                     // From API 33 the compat writer passes the value
                                                     // directly. Older levels store the value on the
                                                     // descriptor, then write it.
@@ -134,10 +134,10 @@ public final class ConnectionRunnable implements io.reactivex.rxjava3.functions.
                                             } catch (Exception exception) {
                                                 // An exception skips the remaining descriptor
                                                 // writes, but the channel still counts as found.
-                                                j_2.m();
+                                                Logger.e();
                                             }
                                         } else {
-                                            j_2.n();
+                                            Logger.i();
                                         }
                                         // Set even when setup threw or the adapter or GATT was
                                         // missing, so the state still advances.

@@ -4,9 +4,8 @@ import android.bluetooth.le.ScanResult;
 
 import app.ble.BleManager;
 import app.ble.ScanRecordParser;
+import app.log.Logger;
 import app.model.FobModel;
-
-import com.google.android.material.datepicker.j_2;
 
 /**
  * A step posted with a delay. Kind 8 ends an update that has run too long; kind 9 ends a scan and
@@ -25,7 +24,7 @@ public final class DelayedStep implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 8:
-                j_2.n("Update timed out");
+                Logger.i("Update timed out");
                 ((FobScanViewModel) this.target).disconnect();
                 return;
             default:

@@ -5,13 +5,12 @@ import app.ble.BleManager;
 import app.ble.CharacteristicRead;
 import app.ble.ConnectionStateChanged;
 import app.ble.ServicesDiscovered;
+import app.log.Logger;
 import app.model.CrcUtils;
 import app.model.FobModel;
 import app.model.MessageCode;
 import app.model.UpdateStatus;
 import app.signalr.ConnectionStatus;
-
-import com.google.android.material.datepicker.j_2;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -56,7 +55,7 @@ public final class EventCollector implements kotlinx.coroutines.flow.FlowCollect
                     switch (((ConnectionStateChanged) event).newState) {
                         case 0:
                             args = new Object[0];
-                            j_2.n(args);
+                            Logger.i(args);
 
                             // Retry the connection a limited number of times after a disconnect
                             if (viewModel.pendingFob != null && viewModel.connectionState == connecting && viewModel.retryCount < 3) {
@@ -79,12 +78,12 @@ public final class EventCollector implements kotlinx.coroutines.flow.FlowCollect
                             break;
                         case 2:
                             args = new Object[0];
-                            j_2.n(args);
+                            Logger.i(args);
                             break;
                     }
                 } else if (event instanceof ServicesDiscovered) {
                     args = new Object[0];
-                    j_2.n(args);
+                    Logger.i(args);
                     if (viewModel.connectionState == connecting) {
                         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
                         io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread();
@@ -100,7 +99,7 @@ public final class EventCollector implements kotlinx.coroutines.flow.FlowCollect
                 } else if (event instanceof CharacteristicRead) {
                     String receivedString = ((CharacteristicRead) event).data;
                     args = new Object[0];
-                    j_2.n(args);
+                    Logger.i(args);
                     FobModel fob = viewModel.pendingFob;
                     // Data is ignored when no fob is pending or the pending fob is already
                     // UPDATED.
@@ -115,7 +114,7 @@ public final class EventCollector implements kotlinx.coroutines.flow.FlowCollect
                         ParsedReply response;
 
                         if (!complete) {
-                            j_2.h();
+                            Logger.d();
                             // An incomplete buffer yields PARTIAL_MESSAGE, which needs no action
                             // below and waits for more chunks.
                             response = new ParsedReply(MessageCode.PARTIAL_MESSAGE, 11, "");
@@ -135,10 +134,10 @@ public final class EventCollector implements kotlinx.coroutines.flow.FlowCollect
                             Boolean crcValid;
 
                             if (receivedCrc.equals(expectedCrc)) {
-                                j_2.h();
+                                Logger.d();
                                 crcValid = Boolean.TRUE;
                             } else {
-                                j_2.h(receivedCrc, expectedCrc);
+                                Logger.d(receivedCrc, expectedCrc);
                                 crcValid = Boolean.FALSE;
                             }
 
@@ -149,14 +148,14 @@ public final class EventCollector implements kotlinx.coroutines.flow.FlowCollect
                                 String messageNumber = fullMessage.substring(4, 6);
                                 if (messageNumber.equals("8a")) {
                                     String jmdUrl = CrcUtils.decodeField(fullMessage);
-                                    j_2.h(messageNumber);
+                                    Logger.d(messageNumber);
                                     response = new ParsedReply(MessageCode.SERVER_URL, 11, jmdUrl);
                                 } else if (messageNumber.equals("8c")) {
-                                    j_2.h(messageNumber);
+                                    Logger.d(messageNumber);
                                     String customerCode = CrcUtils.decodeField(fullMessage);
                                     response = new ParsedReply(customerCodeType, 11, customerCode);
                                 } else {
-                                    j_2.h();
+                                    Logger.d();
                                     // Unknown numbers forward the whole converted buffer, not just
                                     // the payload.
                                     response = new ParsedReply(MessageCode.UNKNOWN_MESSAGE_NUMBER, 11, CrcUtils.hexToAscii(CrcUtils.cachedText));
@@ -170,14 +169,14 @@ public final class EventCollector implements kotlinx.coroutines.flow.FlowCollect
                         if (code == MessageCode.SERVER_URL) {
                             String serverAddress = (String) response.g;
                             viewModel.serverAddress = serverAddress;
-                            j_2.h();
+                            Logger.d();
                             // The server URL reply triggers the customer code request, and the
                             // customer code reply launches the connect coroutine.
                             viewModel.bluetooth.requestMessage(customerCodeType);
                         } else if (code == MessageCode.CUSTOMER_CODE) {
                             String customerCodeVal = (String) response.g;
                             viewModel.customerCode = customerCodeVal;
-                            j_2.h();
+                            Logger.d();
                             kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ConnectCoroutine(viewModel, null));
                         } else if (code == MessageCode.UNKNOWN_MESSAGE_NUMBER) {
                             // Unknown messages are forwarded after 400 ms only while the server
@@ -195,10 +194,10 @@ public final class EventCollector implements kotlinx.coroutines.flow.FlowCollect
                             }
                         } else {
                             // INVALID_CRC and PARTIAL_MESSAGE need no action here.
-                            j_2.h();
+                            Logger.d();
                         }
                     } else {
-                        j_2.h();
+                        Logger.d();
                     }
                 }
 

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ble.BleManager
 import app.ble.ScanRecordParser
+import app.log.Logger
 import app.model.FobModel
 import app.model.ItemGroups
 import app.model.UpdateStatus
@@ -15,7 +16,6 @@ import app.signalr.GatewayHubConnection
 import app.signalr.GatewayHubListener
 import app.url.UrlResolver
 import app.url.UrlResolverPreferences
-import com.google.android.material.datepicker.j_2
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import java.net.URI
@@ -40,22 +40,22 @@ class FobScanViewModel(
     @JvmField var connectionState: ConnectionState = ConnectionState.DISCONNECTED
 
     suspend fun connectServer() {
-        j_2.h(*emptyArray<Any>())
+        Logger.d()
 
         val trimmedAddress = serverAddress.replace(Regex("\\s"), "")
         serverAddress = trimmedAddress
-        j_2.h()
+        Logger.d()
 
         // Only https addresses are accepted. Anything else disconnects and reports
         // INVALID_SERVER_ADDRESS.
         if (!trimmedAddress.startsWith("https://")) {
-            j_2.h()
+            Logger.d()
             disconnect()
             connectionStateLive.setValue(ConnectionState.INVALID_SERVER_ADDRESS)
             return
         }
 
-        j_2.h()
+        Logger.d()
         try {
             val uri = URI(serverAddress)
             val resolved = authClient.resolveUrl(serverAddress, customerCode)
@@ -65,24 +65,24 @@ class FobScanViewModel(
             serverApi.connect(config)
         } catch (e: Exception) {
             e.message
-            j_2.h(*emptyArray<Any>())
+            Logger.d()
             disconnect()
             return
         }
 
         try {
-            j_2.h(*emptyArray<Any>())
+            Logger.d()
             // Registration runs only after connect succeeds, and a failure here also disconnects.
             serverApi.register(this, customerCode)
         } catch (e: Exception) {
             e.message
-            j_2.h(*emptyArray<Any>())
+            Logger.d()
             disconnect()
         }
     }
 
     fun disconnect() {
-        j_2.h(*emptyArray<Any>())
+        Logger.d()
         connectionState = ConnectionState.DISCONNECTED
         bluetooth.disconnect()
 
@@ -103,7 +103,7 @@ class FobScanViewModel(
     }
 
     fun startScan() {
-        j_2.h(*emptyArray<Any>())
+        Logger.d()
         bluetooth.viewModel = this@FobScanViewModel
         val isEnabled = bluetooth.bluetoothAdapter?.isEnabled ?: false
         if (!isEnabled) {
@@ -115,7 +115,7 @@ class FobScanViewModel(
             return
         }
 
-        j_2.h()
+        Logger.d()
         connectionState = ConnectionState.SCANNING_STARTED
         // Earlier results are cleared so the new scan starts from an empty list.
         fobList.codes.clear()
@@ -124,9 +124,9 @@ class FobScanViewModel(
 
         val adapter = bluetooth.bluetoothAdapter
         if (adapter == null) {
-            j_2.h()
+            Logger.d()
         } else if (!adapter.isEnabled) {
-            j_2.h()
+            Logger.d()
         } else {
             bluetooth.handler.postDelayed(DelayedStep(9, bluetooth), 5000L)
             val scanner = adapter.bluetoothLeScanner

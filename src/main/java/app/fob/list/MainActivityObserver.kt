@@ -9,9 +9,9 @@ import android.os.Looper
 import android.view.View
 import app.dialog.DialogArgs
 import app.dialog.InfoDialogFragment
+import app.log.Logger
 import app.model.FobModel
 import app.model.UpdateStatus
-import com.google.android.material.datepicker.j_2
 import com.iloq.fobapplication.R
 import com.iloq.fobapplication.activity.main.MainActivity
 
@@ -31,7 +31,7 @@ class MainActivityObserver(
                 val fob = p1 as FobModel
                 // A LOST fob is never contacted. No dialog or loading overlay is shown for it.
                 if (fob.status == UpdateStatus.LOST) {
-                    j_2.h(*emptyArray<Any>())
+                    Logger.d()
                     return
                 }
 
@@ -47,7 +47,7 @@ class MainActivityObserver(
                     return
                 }
 
-                j_2.h(*emptyArray<Any>())
+                Logger.d()
                 activity.binding.loadingLayout.visibility = View.VISIBLE
 
                 val vm = activity.viewModel
@@ -76,7 +76,7 @@ class MainActivityObserver(
                             120000L,
                         )
 
-                        j_2.h()
+                        Logger.d()
                         // CONNECTING is set before connect, so a second tap fails the DISCONNECTED
                         // check and cannot start another connection.
                         vm.connectionState = ConnectionState.CONNECTING
@@ -85,7 +85,7 @@ class MainActivityObserver(
                         vm.connectionStateLive.setValue(ConnectionState.DISCONNECTED)
                     }
                 } else {
-                    j_2.h()
+                    Logger.d()
                 }
 
                 activity.myFobKeyAdapter.notifyDataSetChanged()
@@ -122,7 +122,7 @@ class MainActivityObserver(
                     }
 
                     else -> {
-                        j_2.h(*emptyArray<Any>())
+                        Logger.d()
                     }
                 }
             }

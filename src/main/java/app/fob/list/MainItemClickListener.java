@@ -3,10 +3,10 @@ package app.fob.list;
 import android.view.View;
 import android.widget.AdapterView;
 
+import app.log.Logger;
 import app.model.FobModel;
 import app.model.ItemGroups;
 
-import com.google.android.material.datepicker.j_2;
 import com.iloq.fobapplication.activity.main.MainActivity;
 
 import java.util.ArrayList;
@@ -44,6 +44,6 @@ public final class MainItemClickListener implements AdapterView.OnItemClickListe
         viewModel.nearbyFobs.setValue(available);
 
         Object[] args = new Object[0];
-        j_2.h(args);
+        Logger.d(args);
     }
 }

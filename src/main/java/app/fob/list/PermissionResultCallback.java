@@ -2,8 +2,8 @@ package app.fob.list;
 
 import app.dialog.DialogArgs;
 import app.dialog.InfoDialogFragment;
+import app.log.Logger;
 
-import com.google.android.material.datepicker.j_2;
 import com.iloq.fobapplication.R;
 import com.iloq.fobapplication.activity.main.MainActivity;
 
@@ -32,7 +32,7 @@ public final class PermissionResultCallback implements androidx.activity.result.
         Iterator iterator;
         permissions.toString();
         Object[] args = new Object[0];
-        j_2.h(args);
+        Logger.d(args);
 
         // An empty result map also starts the scan, the same as when all permissions are granted.
         if (!permissions.isEmpty()) {

@@ -1,6 +1,6 @@
 package app.fob.list;
 
-import com.google.android.material.datepicker.j_2;
+import app.log.Logger;
 
 /**
  * Hands a fob reply that the app does not read itself to the gateway hub.
@@ -16,7 +16,7 @@ public final class ReplyForwarder implements io.reactivex.rxjava3.functions.Acti
 
     @Override
     public final void run() {
-        j_2.h(this.reply);
+        Logger.d(this.reply);
         this.viewModel.serverApi.sendData(this.reply);
     }
 }

@@ -1,31 +1,26 @@
-package com.google.android.material.datepicker;
+package app.log;
 
 import android.util.Log;
 
 /**
- * The app's log facade over android.util.Log, under the name its callers import: h debug, n info,
- * j warn, f and m error.
+ * The app's log facade over android.util.Log: d debug, i info, w warn, e error.
  */
-public final class j_2 {
+public final class Logger {
     public static final String TAG = "FobApp";
 
-    public static void h(Object... args) {
+    public static void d(Object... args) {
         Log.d(TAG, text(args));
     }
 
-    public static void n(Object... args) {
+    public static void i(Object... args) {
         Log.i(TAG, text(args));
     }
 
-    public static void j(Object... args) {
+    public static void w(Object... args) {
         Log.w(TAG, text(args));
     }
 
-    public static void f(Object... args) {
-        Log.e(TAG, text(args));
-    }
-
-    public static void m(Object... args) {
+    public static void e(Object... args) {
         Log.e(TAG, text(args));
     }
 
