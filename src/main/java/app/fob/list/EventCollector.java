@@ -165,16 +165,16 @@ public final class EventCollector implements kotlinx.coroutines.flow.FlowCollect
                             }
                         }
 
-                        MessageCode code = (MessageCode) response.f;
+                        MessageCode code = response.code;
                         if (code == MessageCode.SERVER_URL) {
-                            String serverAddress = (String) response.g;
+                            String serverAddress = response.text;
                             viewModel.serverAddress = serverAddress;
                             Logger.d();
                             // The server URL reply triggers the customer code request, and the
                             // customer code reply launches the connect coroutine.
                             viewModel.bluetooth.requestMessage(customerCodeType);
                         } else if (code == MessageCode.CUSTOMER_CODE) {
-                            String customerCodeVal = (String) response.g;
+                            String customerCodeVal = response.text;
                             viewModel.customerCode = customerCodeVal;
                             Logger.d();
                             kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ConnectCoroutine(viewModel, null));
@@ -182,7 +182,7 @@ public final class EventCollector implements kotlinx.coroutines.flow.FlowCollect
                             // Unknown messages are forwarded after 400 ms only while the server
                             // API is connected. Otherwise they are dropped.
                             if (viewModel.serverApi.connectionState == ConnectionStatus.CONNECTED) {
-                                String ascii = (String) response.g;
+                                String ascii = response.text;
                                 TimeUnit timeUnit = TimeUnit.MILLISECONDS;
                                 io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread();
                                 if (scheduler == null) {

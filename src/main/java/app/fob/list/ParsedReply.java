@@ -1,16 +1,18 @@
 package app.fob.list;
 
+import app.model.MessageCode;
+
 /**
- * One reassembled fob reply: f is its MessageCode, g the text it carries.
+ * One reassembled fob reply: its MessageCode and the text it carries.
  */
 public final class ParsedReply {
-    public final Object f;
+    public final MessageCode code;
     public final int kind;
-    public final Object g;
+    public final String text;
 
-    public ParsedReply(Object f, int kind, Object g) {
-        this.f = f;
+    public ParsedReply(MessageCode code, int kind, String text) {
+        this.code = code;
         this.kind = kind;
-        this.g = g;
+        this.text = text;
     }
 }
