@@ -81,7 +81,7 @@ public final class AgreementFragment extends DialogFragment {
             lf = onGetLayoutInflater(null);
         }
 
-        View view = lf.inflate(2131427450, null, false);
+        View view = lf.inflate(R.layout.fragment_agreement, null, false);
         // id always holds the view being looked up, so the exception at the end names the first
         // one that is missing.
         int id = R.id.agree_button;

@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.iloq.fobapplication.R;
+
 import common.CommonBase;
 
 import compat.BluetoothGattHelper;
@@ -51,7 +53,7 @@ public final class InfoDialogFragment extends DialogFragment {
             alertDialog.setMessage(message);
         }
         if (args.showDismissButton)
-            alertDialog.setPositiveButton(2131689605, new DialogDismissListener(ZERO_CODE));
+            alertDialog.setPositiveButton(R.string.dismiss, new DialogDismissListener(ZERO_CODE));
 
         AlertDialog dialog = alertDialog.create();
         CommonBase.checkExpressionNotNull("create(...)", dialog);

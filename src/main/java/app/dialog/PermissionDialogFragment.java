@@ -7,6 +7,8 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.iloq.fobapplication.R;
+
 import common.CommonBase;
 
 public final class PermissionDialogFragment extends DialogFragment {
@@ -22,12 +24,12 @@ public final class PermissionDialogFragment extends DialogFragment {
         FragmentActivity pm = getActivity();
         // The builder's context is the host activity, or null when there is none.
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(pm);
-        alertDialog.setTitle(getString(2131689519));
-        alertDialog.setMessage(getString(2131689518));
+        alertDialog.setTitle(getString(R.string.permission_dialog_title));
+        alertDialog.setMessage(getString(R.string.permission_dialog_message));
         // Positive opens location settings; negative only dismisses, through
         // DialogDismissListener(1).
-        alertDialog.setPositiveButton(getString(2131689517), new OpenSettingsListener(this));
-        alertDialog.setNegativeButton(getString(2131689516), new DialogDismissListener(1));
+        alertDialog.setPositiveButton(getString(R.string.permission_dialog_positive), new OpenSettingsListener(this));
+        alertDialog.setNegativeButton(getString(R.string.permission_dialog_negative), new DialogDismissListener(1));
 
         AlertDialog dialog = alertDialog.create();
         CommonBase.checkExpressionNotNull("create(...)", dialog);

@@ -6,6 +6,7 @@ import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.iloq.fobapplication.R;
 import com.iloq.fobapplication.activity.main.MainActivity;
 
 /**
@@ -29,8 +30,8 @@ public final class DrawerToggleListener implements DrawerLayout.DrawerListener {
         this.toggle = new ToolbarDelegate(toolbar);
         toolbar.setNavigationOnClickListener(new NavigationClickListener(0, this));
         this.drawerLayout = drawerLayout;
-        this.openResId = 2131689515;
-        this.closeResId = 2131689514;
+        this.openResId = R.string.navigation_drawer_open;
+        this.closeResId = R.string.navigation_drawer_close;
         this.drawerArrowDrawable = new DrawerArrowDrawable(this.toggle.getThemedContext());
     }
 

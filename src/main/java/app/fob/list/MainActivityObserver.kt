@@ -1,5 +1,6 @@
 package app.fob.list
 
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -118,7 +119,7 @@ class MainActivityObserver(
                         activity.viewModel.bluetooth
                         // Request code 4 is the code the activity's result callback receives for
                         // this request.
-                        activity.startActivityForResult(Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 4)
+                        activity.startActivityForResult(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), MainActivity.REQUEST_ENABLE_BLUETOOTH)
                     }
 
                     else -> {
