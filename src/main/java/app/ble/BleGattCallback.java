@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothProfile;
 
 import com.iloq.fobapplication.blemodule.BleService;
 
@@ -59,7 +60,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
         Object[] empty = new Object[0];
         log.getClass();
         Logger.d(empty);
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             Object result = ChannelSender.sendBlocking(this.callback, new CharacteristicRead(BleService.decodeValue(this.service, characteristic)));
             if (result instanceof ChannelResult.Failed) {
                 ChannelResults.errorOf(result);
@@ -96,7 +97,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
         Logger.i(obj);
         SendChannel channel = this.callback;
         // 0 = disconnected
-        if (newState == 0) {
+        if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             Object result = ChannelSender.sendBlocking(channel, new ConnectionStateChanged(newState));
             if (result instanceof ChannelResult.Failed) {
                 ChannelResults.errorOf(result);
@@ -106,12 +107,12 @@ public final class BleGattCallback extends BluetoothGattCallback {
             return;
         }
         // 2 = connected
-        if (newState == 2) {
+        if (newState == BluetoothProfile.STATE_CONNECTED) {
             Object[] empty = new Object[0];
             Logger.i(empty);
             // 10 = not bonded, 12 = bonded
-            if (bondState != 10) {
-                if (bondState != 12) {
+            if (bondState != BluetoothDevice.BOND_NONE) {
+                if (bondState != BluetoothDevice.BOND_BONDED) {
                     return;
                 }
                 Logger.i();
@@ -143,7 +144,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
             Checks.checkNotNull(bluetoothAdapter);
             // The bond state is read again, and createBond is skipped if it now reads 12.
             int _state = bluetoothAdapter.getRemoteDevice(service.deviceAddress).getBondState();
-            if (_state != 12) {
+            if (_state != BluetoothDevice.BOND_BONDED) {
                 bluetoothDevice.createBond();
                 Logger.d();
             } else {
@@ -210,7 +211,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
         Logger.i(empty);
         SendChannel channel = this.callback;
         // Status 0 (GATT_SUCCESS) sends ServicesDiscovered; any other status is reported below.
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             Object result = ChannelSender.sendBlocking(channel, new ServicesDiscovered(status));
             if (result instanceof ChannelResult.Failed) {
                 ChannelResults.errorOf(result);
@@ -220,7 +221,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
             return;
         }
         // Discovery failed: report as disconnected.
-        Object result = ChannelSender.sendBlocking(channel, new ConnectionStateChanged(0));
+        Object result = ChannelSender.sendBlocking(channel, new ConnectionStateChanged(BluetoothProfile.STATE_DISCONNECTED));
         if (result instanceof ChannelResult.Failed) {
             ChannelResults.errorOf(result);
             Logger.e();

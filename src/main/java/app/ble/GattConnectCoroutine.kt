@@ -1,6 +1,7 @@
 package app.ble
 
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothProfile
 import app.log.Logger
 import com.iloq.fobapplication.blemodule.BleService
 import kotlinx.coroutines.channels.awaitClose
@@ -32,7 +33,7 @@ fun BleService.connectGatt(address: String): Flow<Any?> = callbackFlow {
     } catch (e: Exception) {
         Logger.e()
         // A failed connect reaches the collector as a disconnect; the flow stays open until it cancels.
-        trySend(ConnectionStateChanged(0))
+        trySend(ConnectionStateChanged(BluetoothProfile.STATE_DISCONNECTED))
     }
     awaitClose { }
 }

@@ -1,5 +1,7 @@
 package app.fob.list;
 
+import android.bluetooth.BluetoothProfile;
+
 import app.ble.BleEvent;
 import app.ble.BleManager;
 import app.ble.CharacteristicRead;
@@ -53,7 +55,7 @@ public final class EventCollector implements kotlinx.coroutines.flow.FlowCollect
                 if (event instanceof ConnectionStateChanged) {
                     // Only state values 0 and 2 are handled. Other values are ignored.
                     switch (((ConnectionStateChanged) event).newState) {
-                        case 0:
+                        case BluetoothProfile.STATE_DISCONNECTED:
                             args = new Object[0];
                             Logger.i(args);
 
@@ -76,7 +78,7 @@ public final class EventCollector implements kotlinx.coroutines.flow.FlowCollect
                                 viewModel.disconnect();
                             }
                             break;
-                        case 2:
+                        case BluetoothProfile.STATE_CONNECTED:
                             args = new Object[0];
                             Logger.i(args);
                             break;
