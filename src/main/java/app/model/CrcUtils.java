@@ -30,7 +30,7 @@ public abstract class CrcUtils {
             }
             return crc;
         } catch (IOException e) {
-            Logger.w(new Object[0]);
+            Logger.w();
             return 0;
         }
     }

@@ -22,7 +22,7 @@ public final class FobModel {
     public final void applyStatus(UpdateStatus newStatus) {
         // Throws NullPointerException on null before status or colour change.
         newStatus.toString();
-        Logger.d(new Object[0]);
+        Logger.d();
 
         this.status = newStatus;
         switch (newStatus) {
